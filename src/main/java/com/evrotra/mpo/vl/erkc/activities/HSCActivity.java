@@ -1,0 +1,237 @@
+package com.evrotra.mpo.vl.erkc.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.evrotra.mpo.vl.erkc.R;
+import com.evrotra.mpo.vl.erkc.common.Constants;
+import com.evrotra.mpo.vl.erkc.models.AccountNumber;
+import com.evrotra.mpo.vl.erkc.models.XMLParser;
+import com.evrotra.mpo.vl.erkc.views.ActionBarLargeView;
+import com.evrotra.mpo.vl.erkc.views.BalanceView;
+import com.evrotra.mpo.vl.erkc.webService.soap.LKService;
+import com.evrotra.mpo.vl.erkc.webService.soap.Query;
+import com.evrotra.mpo.vl.erkc.webService.soap.Response;
+import com.google.android.material.appbar.AppBarLayout;
+
+/**
+ * Home screen for the logged-on user. Cards open feature screens, and the balance view follows the
+ * balance settings.
+ */
+public class HSCActivity extends LogonActivity {
+
+    private Toolbar toolbar;
+    private BalanceView balanceView;
+    private ActionBarLargeView actionBarLargeView;
+    private AppCompatTextView toolbarTitle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_hsc);
+        setupLayout();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Runs after logon succeeds: the header picks up the user and progress is hidden.
+     */
+    @Override
+    protected void authorizationSuccessfully() {
+        actionBarLargeView.setUser(getUser());
+        hideProgressBar();
+    }
+
+    @Override
+    protected void onRespondReceived(Query query, Response response) {
+        // The base class handles the response first. This class then handles only the balance
+        // reply.
+        super.onRespondReceived(query, response);
+        if (query.getName() == Query.QueriesEnum.GetBalancByAccountNumber) {
+            // A missing or empty balance tag leaves the balance view as it is.
+            String value = XMLParser.getTagValue(response.getMessage(), "balance");
+            if (value != null && !value.isEmpty()) {
+                // A value that fails to parse shows 0 and an error toast instead of a balance.
+                try {
+                    getUser().setCurrentAccountNumberBalance(Double.parseDouble(value));
+                    balanceView.setBalance(getUser().getCurrentAccountNumberBalance());
+                } catch (Exception e) {
+                    balanceView.hideContentLoading();
+                    balanceView.setBalance(0);
+                    Toast.makeText(getApplicationContext(), R.string.errorBalanceLoad, Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Code 1 comes from the settings screen and is applied whatever the result code is. Code 2
+        // comes from the profile screen and only re-logs on RESULT_OK.
+        if (requestCode == 1) {
+            onSettingChanged();
+        }
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            // The argument tells whether a saved user exists.
+            sendLogOnForAllQuery(getSavedUser() != null);
+        }
+    }
+
+    @Override
+    protected void onAccountNumberChanged(AccountNumber account) {
+        super.onAccountNumberChanged(account);
+        // The new account's balance is fetched only while balance display is enabled.
+        if (Constants.Settings.isShowAccountNumberBalance(getApplicationContext()))
+            sendGetBalanceByAccountNumberQuery();
+    }
+
+    /**
+     * Re-applies the header, toolbar title and balance visibility after returning from settings.
+     */
+    private void onSettingChanged() {
+        actionBarLargeView.setUser(getUser());
+        updateToolBarText();
+        setSetting();
+    }
+
+    /**
+     * Showing the balance also sends a fetch. Hiding it sends nothing.
+     */
+    private void setSetting() {
+        if (Constants.Settings.isShowAccountNumberBalance(getApplicationContext())) {
+            balanceView.setVisibility(View.VISIBLE);
+            balanceView.setTransparency(Constants.Settings.getAccountNumberBalanceTransparency(getApplicationContext()));
+            sendGetBalanceByAccountNumberQuery();
+        } else
+            balanceView.setVisibility(View.GONE);
+    }
+
+    private void setupLayout() {
+        toolbar = findViewById(R.id.toolbar);
+        this.balanceView = findViewById(R.id.balanceView);
+        this.actionBarLargeView = findViewById(R.id.actionBarLargeView);
+        this.toolbarTitle = findViewById(R.id.toolbarTitle);
+
+        findViewById(R.id.toolbarBackButton).setOnClickListener(view -> onBackPressed());
+
+        handleToolbarTitleVisibility(1f, toolbar);
+
+        findViewById(R.id.nsv).setVisibility(View.VISIBLE);
+        ((AppBarLayout) findViewById(R.id.appBarLayout)).addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> onAppBarOffsetChanged(toolbar, layout, verticalOffset));
+
+        updateToolBarText();
+        this.actionBarLargeView.setSettingButtonClickListener(view -> settingButtonClicked());
+        // Besides the base handling, accountNumberChanged also refreshes the toolbar title.
+        this.actionBarLargeView.setAccountNumberChangeListener(this::accountNumberChanged);
+        this.actionBarLargeView.setUser(getUser());
+
+        findViewById(R.id.countersCard).setOnClickListener(view -> countersCardClicked());
+        findViewById(R.id.paymentCard).setOnClickListener(view -> paymentCardClicked());
+        findViewById(R.id.referencesCard).setOnClickListener(view -> referencesCardClicked());
+        findViewById(R.id.servicesCard).setOnClickListener(view -> servicesCardClicked());
+        findViewById(R.id.operationsCard).setOnClickListener(view -> operationsCardClicked());
+        findViewById(R.id.parametersCard).setOnClickListener(view -> parametersCardClicked());
+        findViewById(R.id.profileCard).setOnClickListener(view -> profileCardClicked());
+        findViewById(R.id.helpCard).setOnClickListener(view -> helpCardClicked());
+
+        // Tapping the balance opens the same payment screen as the payment card.
+        findViewById(R.id.balanceView).setOnClickListener(view -> balanceViewClicked());
+
+        // Runs last, after all views are bound, because it may use balanceView and send the
+        // balance query.
+        setSetting();
+    }
+
+    private void balanceViewClicked() {
+        paymentCardClicked();
+    }
+
+    private void accountNumberChanged(AccountNumber account) {
+        onAccountNumberChanged(account);
+        updateToolBarText();
+    }
+
+    private void operationsCardClicked() {
+        Intent intent = new Intent(getApplicationContext(), OperationsActivity.class);
+        startActivity(intent);
+    }
+
+    private void servicesCardClicked() {
+        Intent intent = new Intent(getApplicationContext(), ServicesActivity.class);
+        startActivity(intent);
+    }
+
+    private void parametersCardClicked() {
+        Intent intent = new Intent(getApplicationContext(), ParametersActivity.class);
+        startActivity(intent);
+    }
+
+    private void paymentCardClicked() {
+        Intent intent;
+        intent = new Intent(getApplicationContext(), PaymentActivity.class);
+        // The payment screen receives the query name and the service type as extras.
+        intent.putExtra(AppActivity.EXTRAS.QUERY.name(), Query.QueriesEnum.GetGeneralPayment.name());
+        intent.putExtra(AppActivity.EXTRAS.PAYMENT_SERVICE_TYPE.name(), PaymentActivity.WhatWePay.HSC.value());
+        startActivity(intent);
+    }
+
+    private void referencesCardClicked() {
+        Intent intent;
+        intent = new Intent(getApplicationContext(), ReferencesActivity.class);
+        startActivity(intent);
+    }
+
+    private void countersCardClicked() {
+        Intent intent = new Intent(getApplicationContext(), InputCounterIndicationsActivity.class);
+        startActivity(intent);
+    }
+
+    private void helpCardClicked() {
+        Intent intent = new Intent(getApplicationContext(), HelpActivity.class);
+        startActivity(intent);
+    }
+
+    private void profileCardClicked() {
+        Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
+        // Request code 2 must match the profile branch in onActivityResult.
+        startActivityForResult(intent, 2);
+    }
+
+    private void settingButtonClicked() {
+        Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
+        // Request code 1 must match the settings branch in onActivityResult.
+        startActivityForResult(intent, 1);
+    }
+
+    private void updateToolBarText() {
+        // Without a current account number, the title keeps its previous text.
+        if (getUser() != null && getUser().getCurrentAccountNumber() != null && getUser().getCurrentAccountNumber().getAccountNumber() != null) {
+            // The address replaces the account number only when the setting is on, info exists and
+            // the normalized address is non-empty. Otherwise the account number is shown.
+            if (Constants.Settings.isAddressInsteadOfAccountNumber(getApplicationContext()) && getUser().getCurrentAccountNumber().getInfo() != null) {
+                if (!getUser().getCurrentAccountNumber().getInfo().getNormalizeAddress().isEmpty())
+                    toolbarTitle.setText(getUser().getCurrentAccountNumber().getInfo().getNormalizeAddress());
+                else
+                    toolbarTitle.setText(getUser().getCurrentAccountNumber().getAccountNumber());
+            } else
+                toolbarTitle.setText(getUser().getCurrentAccountNumber().getAccountNumber());
+        }
+    }
+
+    private void sendGetBalanceByAccountNumberQuery() {
+        // Loading is shown before the query is sent. The balance reply in onRespondReceived then
+        // updates the view.
+        balanceView.showContentLoading();
+        sendQuery(LKService.getBalanceByAccountNumberQuery(getApplicationContext(), getUser()));
+    }
+}

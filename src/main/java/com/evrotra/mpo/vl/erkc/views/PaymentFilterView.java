@@ -1,0 +1,232 @@
+package com.evrotra.mpo.vl.erkc.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatSpinner;
+
+import com.evrotra.mpo.vl.erkc.R;
+import com.evrotra.mpo.vl.erkc.adapters.PaymentAgentSpinnerAdapter;
+import com.evrotra.mpo.vl.erkc.models.PaymentAgent;
+import com.evrotra.mpo.vl.erkc.models.PaymentSetting;
+import com.evrotra.mpo.vl.erkc.models.Period;
+
+import java.util.ArrayList;
+
+/**
+ * Payment filter controls bound to one PaymentSetting. Changes are written into that object and
+ * then reported through the listeners.
+ */
+public class PaymentFilterView extends LinearLayout implements AdapterView.OnItemSelectedListener {
+
+	private PeriodSelectorView periodSelectorView;
+	private AppCompatCheckBox hideClosedService;
+	private AppCompatCheckBox withInsurance;
+	private AppCompatCheckBox enterPaymentByService;
+	private AppCompatCheckBox FKRPayment;
+	private AppCompatCheckBox withoutPenalties;
+	private AppCompatSpinner paymentAgents;
+	private EnterPaymentByServiceChangeListener enterPaymentByServiceChangeListener;
+	private FilterChangeListener filterChangeListener;
+	private PaymentAgentChangeListener paymentAgentChangeListener;
+	private PaymentSetting paymentSetting;
+	private PaymentAgent userManualSelection = null;
+
+	public interface EnterPaymentByServiceChangeListener {
+		void enterPaymentByServiceChanged(boolean enterPaymentByService);
+	}
+
+	public interface FilterChangeListener {
+		void filterChanged(PaymentSetting newValue, PaymentSetting.PaymentActions action);
+	}
+
+	public interface PaymentAgentChangeListener {
+		void paymentAgentChanged(PaymentAgent newValue);
+	}
+
+	public PaymentFilterView(Context context) {
+		super(context);
+		init();
+	}
+
+	public PaymentFilterView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	public PaymentFilterView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		init();
+	}
+
+	/**
+	 * Only looks up children. All listeners are wired in setPaymentSetting, so the view reacts to
+	 * nothing until that is called.
+	 */
+	private void init() {
+		inflate(getContext(), R.layout.view_payment_filter, this);
+
+		periodSelectorView = findViewById(R.id.periodSelectorView);
+		paymentAgents = findViewById(R.id.paymentAgents);
+		hideClosedService = findViewById(R.id.hideClosedService);
+		withInsurance = findViewById(R.id.withInsurance);
+		enterPaymentByService = findViewById(R.id.enterPaymentByService);
+		withoutPenalties = findViewById(R.id.withoutPenalties);
+		FKRPayment = findViewById(R.id.FKRPayment);
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		// Assumes the adapter holds PaymentAgent items, as set in setPaymentSetting.
+		AppCompatSpinner spinner = (AppCompatSpinner) parent;
+		var adapter = spinner.getAdapter();
+		PaymentAgent paymentAgent = (PaymentAgent) adapter.getItem(position);
+
+		// Remembered so that a later setPaymentSetting reselects the same agent by id.
+		userManualSelection = paymentAgent;
+		getPaymentSetting().setSelectPaymentServiceId(paymentAgent.getPaymentServiceId());
+		if (getPaymentAgentChangeListener() != null) {
+			getPaymentAgentChangeListener().paymentAgentChanged(paymentAgent);
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
+
+	}
+
+	/**
+	 * Shared click handler for all checkboxes, but only enterPaymentByService is acted on; clicks
+	 * on the others change only the checkbox state. The current period is copied first, so the
+	 * setting is consistent when the listener reads it.
+	 */
+	private void onClick(View v) {
+		if (v.getId() == R.id.enterPaymentByService) {
+			getPaymentSetting().setSelectedPeriod(periodSelectorView.getSelectedPeriod());
+			getPaymentSetting().setPaymentByService(enterPaymentByService.isChecked());
+			if (getEnterPaymentByServiceChangeListener() != null) {
+				getEnterPaymentByServiceChangeListener().enterPaymentByServiceChanged(getPaymentSetting().isPaymentByService());
+			}
+		}
+	}
+
+	/**
+	 * Updates the shared PaymentSetting before notifying, and always reports the db action.
+	 */
+	private void onPeriodChange(Period period) {
+		getPaymentSetting().setSelectedPeriod(period);
+		if (getFilterChangeListener() != null) {
+			getFilterChangeListener().filterChanged(getPaymentSetting(), PaymentSetting.PaymentActions.db);
+		}
+	}
+
+	public PaymentSetting getPaymentSetting() {
+		return paymentSetting;
+	}
+
+	/**
+	 * Every handler reads getPaymentSetting(), so this must be called before the view is used.
+	 * Calling it again replaces the adapter and all listeners.
+	 */
+	public void setPaymentSetting(PaymentSetting paymentSetting) {
+		this.paymentSetting = paymentSetting;
+
+		//Установка доступного диапазона дат
+		if (getPaymentSetting().getPeriodRange() != null) {
+			periodSelectorView.setAvailableDates(getPaymentSetting().getPeriodRange());
+		}
+
+		//Установка выбранной даты
+		if (getPaymentSetting().getSelectedPeriod() != null) {
+			periodSelectorView.setSelectedPeriod(getPaymentSetting().getSelectedPeriod());
+		}
+
+		//Установка события изменения выбранной даты
+		periodSelectorView.setPeriodChangeListener((sender, period) -> onPeriodChange(period));
+
+		//Установка доступных источников оплаты
+		paymentAgents.setAdapter(new PaymentAgentSpinnerAdapter(getContext(), getPaymentSetting().getPaymentAgents()));
+		// With zero or one agent the spinner is hidden and never reports a selection, so the
+		// selected payment service id keeps its prior value. Nothing here makes it visible again
+		// on a later call.
+		if (getPaymentSetting().getPaymentAgents() != null && getPaymentSetting().getPaymentAgents().size() > 1) {
+			paymentAgents.setOnItemSelectedListener(this);
+		} else {
+			paymentAgents.setVisibility(GONE);
+		}
+
+		//Установка выбранного источника
+		boolean found = false;
+		// Falls back to the first agent when there was no manual choice or that agent is no longer
+		// in the list.
+		if (userManualSelection != null) {
+			ArrayList<PaymentAgent> paymentAgentList = getPaymentSetting().getPaymentAgents();
+			for (int i = 0; i < paymentAgentList.size(); i++) {
+				if (userManualSelection.getId() == paymentAgentList.get(i).getId()) {
+					paymentAgents.setSelection(i);
+					found = true;
+					break;
+				}
+			}
+		}
+		if (!found) {
+			paymentAgents.setSelection(0);
+		}
+
+		//Установка HideClosedService
+		hideClosedService.setOnClickListener(this::onClick);
+		// Inverted: checked means closed services are excluded. withoutPenalties below works the
+		// same way.
+		hideClosedService.setChecked(!getPaymentSetting().isWithClose());
+
+		//Установка WithInsurance
+		withInsurance.setOnClickListener(this::onClick);
+		withInsurance.setChecked(getPaymentSetting().isInsurance());
+
+		//Установка EnterPaymentByService
+		enterPaymentByService.setOnClickListener(this::onClick);
+		enterPaymentByService.setChecked(getPaymentSetting().isPaymentByService());
+
+		//Установка WithoutPenalties
+		withoutPenalties.setOnClickListener(this::onClick);
+		withoutPenalties.setChecked(!getPaymentSetting().isWithPeny());
+
+		//Установка FKRPayment
+		FKRPayment.setOnClickListener(this::onClick);
+		FKRPayment.setChecked(getPaymentSetting().isWithFKR());
+		// A positive FKR request id forces the by-service box on, overriding the value set above.
+		// setChecked does not fire the click listener, so neither the setting nor
+		// enterPaymentByServiceChanged learns of it.
+		if (getPaymentSetting().getFKRRequestId() > 0) {
+			enterPaymentByService.setChecked(true);
+		}
+	}
+
+	public EnterPaymentByServiceChangeListener getEnterPaymentByServiceChangeListener() {
+		return enterPaymentByServiceChangeListener;
+	}
+
+	public void setEnterPaymentByServiceChangeListener(EnterPaymentByServiceChangeListener enterPaymentByServiceClickListener) {
+		this.enterPaymentByServiceChangeListener = enterPaymentByServiceClickListener;
+	}
+
+	public FilterChangeListener getFilterChangeListener() {
+		return filterChangeListener;
+	}
+
+	public void setFilterChangeListener(FilterChangeListener filterChangeListener) {
+		this.filterChangeListener = filterChangeListener;
+	}
+
+	public PaymentAgentChangeListener getPaymentAgentChangeListener() {
+		return paymentAgentChangeListener;
+	}
+
+	public void setPaymentAgentChangeListener(PaymentAgentChangeListener paymentAgentChangeListener) {
+		this.paymentAgentChangeListener = paymentAgentChangeListener;
+	}
+}
