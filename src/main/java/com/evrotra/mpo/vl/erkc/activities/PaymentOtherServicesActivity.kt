@@ -213,7 +213,7 @@ class PaymentOtherServicesActivity : OnlineActivity() {
         sendQuery(
                 com.evrotra.mpo.vl.erkc.webService.soap.LKService.getSaiServices(
                         applicationContext,
-                        user_2,
+                        user,
                         otherServicePaymentData
                 ))
     }
@@ -235,13 +235,13 @@ class PaymentOtherServicesActivity : OnlineActivity() {
                     // Any action other than findLs is treated as the answer to the payment-link
                     // request.
                     if (setting.action == "findLs") {
-                        setSmallActionBarTitle(setting.fio)
+                        setSmallActionBarTitle(setting.FIO)
                         paymentTotalView.setToPayButtonClickListener { loadSaiPaymentLink() }
 
                         paymentTotalView.otherServicesPaymentSetting = setting
                         // The user cannot type the total. It follows the per-service sums through
                         // the adapter's sum listener.
-                        paymentTotalView.totalSumChangeable = false
+                        paymentTotalView.setTotalSumChangeable(false)
 
                         val services = OtherService().parseFromXML(response.message)
 
@@ -313,7 +313,7 @@ class PaymentOtherServicesActivity : OnlineActivity() {
                         paymentTotalView.setToPayButtonClickListener { loadGasPromPaymentLink() }
 
                         paymentTotalView.otherServicesPaymentSetting = setting
-                        paymentTotalView.totalSumChangeable = false
+                        paymentTotalView.setTotalSumChangeable(false)
 
                         val services = OtherService().parseFromXML(response.message)
 
@@ -404,7 +404,7 @@ class PaymentOtherServicesActivity : OnlineActivity() {
         paymentTotalView.setToPayButtonClickListener { loadUlEnergoPaymentLink() }
 
         paymentTotalView.otherServicesPaymentSetting = setting
-        paymentTotalView.totalSumChangeable = false
+        paymentTotalView.setTotalSumChangeable(false)
         // This replaces the default sheet listener, so opening the total sheet for UlEnergo also
         // asks the server to recalculate the sum.
         paymentTotalView.setStateChangeListener(ulEnergoTotalViewStateChanged)

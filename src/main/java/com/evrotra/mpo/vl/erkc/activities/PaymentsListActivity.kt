@@ -166,6 +166,7 @@ class PaymentsListActivity : OnlineActivity() {
 
 
             }
+            else -> {}
 
         }
 

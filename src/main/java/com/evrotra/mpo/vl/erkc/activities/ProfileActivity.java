@@ -94,7 +94,7 @@ public class ProfileActivity extends OnlineFragmentActivity {
     private FragmentTabPagerAdapter getFragmentAdapter() {
         // Without account numbers the profile tab is left out, so every tab index shifts down by
         // one.
-        if (this.getUser_2().getAccountNumbers().size() > 0) {
+        if (this.getUser().getAccountNumbers().size() > 0) {
             return getFragmentTabPagerAdapter(ProfileFragment.newInstance(this.getString(R.string.profile)), ChangePasswordFragment.newInstance(this.getString(R.string.password)), AccountNumbersFragment.newInstance(this.getString(R.string.accountNumbers)));
         } else {
             return this.getFragmentTabPagerAdapter(ChangePasswordFragment.newInstance(this.getString(R.string.password)), AccountNumbersFragment.newInstance(this.getString(R.string.accountNumbers)));

@@ -79,7 +79,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
         switch (query.getName()) {
             case GetClosePeriod:
                 Period p = new Period();
-                ArrayList<Object> periods = p.parseFromXML(respond.getMessage());
+                ArrayList<Period> periods = p.parseFromXML(respond.getMessage());
                 // The first parsed period limits which dates the period selector offers.
                 Period closePeriod = (Period)periods.get(0);
                 this.periodSelectorView.setAvailableDates(closePeriod);
@@ -279,7 +279,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
 
         ActionBarWithAccountNumberView actionBarView = (ActionBarWithAccountNumberView)this.findViewById(R.id.actionBarView);
         actionBarView.setTitle(R.string.references);
-        actionBarView.setUser(this.getUser_2());
+        actionBarView.setUser(this.getUser());
         actionBarView.setBackButtonClickListener(v -> onBackPressed());
         actionBarView.setAccountNumberChangeListener(ReferencesActivity.this::onAccountNumberChanged);
         this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
@@ -322,7 +322,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
 
     private void sendGetClosePeriodQuery() {
         this.showProgressBar();
-        this.sendQuery(LKService.getClosePeriodQuery(this.getApplicationContext(), this.getUser_2()));
+        this.sendQuery(LKService.getClosePeriodQuery(this.getApplicationContext(), this.getUser()));
     }
 
     /**
@@ -330,7 +330,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
      * not hidden here.
      */
     private void loadTypeReports(Period closedPeriod) {
-        User user = this.getUser_2();
+        User user = this.getUser();
         if (user != null && closedPeriod != null) {
             this.sendQuery(LKService.getTypeReportsQuery(this.getApplicationContext(), user, closedPeriod));
         }
@@ -342,7 +342,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
     }
 
     private void loadSettings(TypeReport typeReport) {
-        this.sendQuery(LKService.getNoticeTemplateSettingsQuery(this.getApplicationContext(), this.getUser_2(), typeReport, this.periodSelectorView.getSelectedPeriod()));
+        this.sendQuery(LKService.getNoticeTemplateSettingsQuery(this.getApplicationContext(), this.getUser(), typeReport, this.periodSelectorView.getSelectedPeriod()));
     }
 
     /**
@@ -354,7 +354,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
         Period period = this.periodSelectorView.getSelectedPeriod();
         if (noticeCase != null && period != null) {
             this.showProgressBar();
-            this.sendQuery(LKService.getInquiryByNameQuery(this.getApplicationContext(), this.getUser_2(), noticeCase, period));
+            this.sendQuery(LKService.getInquiryByNameQuery(this.getApplicationContext(), this.getUser(), noticeCase, period));
         } else {
             Toast.makeText(this.getApplicationContext(), R.string.makeDocNotPossible, Toast.LENGTH_LONG).show();
         }
@@ -371,7 +371,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
         Period period = this.periodSelectorView.getSelectedPeriod();
         if (typeReport != null && settings != null && period != null) {
             this.showProgressBar();
-            this.sendQuery(LKService.getReportByIdQuery(this.getApplicationContext(), this.getUser_2(), typeReport, period, settings));
+            this.sendQuery(LKService.getReportByIdQuery(this.getApplicationContext(), this.getUser(), typeReport, period, settings));
         } else {
             Toast.makeText(this.getApplicationContext(), R.string.makeDocNotPossible, Toast.LENGTH_LONG).show();
         }

@@ -60,7 +60,7 @@ public class ServicesActivity extends OnlineFragmentActivity implements TabLayou
     private void setupLayout() {
         ActionBarWithAccountNumberView actionBarView = findViewById(R.id.actionBarView);
         actionBarView.setTitle(R.string.servicesAndConsumption);
-        actionBarView.setUser(getUser_2());
+        actionBarView.setUser(getUser());
         actionBarView.setBackButtonClickListener(v -> onBackPressed());
         actionBarView.setAccountNumberChangeListener(this::onAccountNumberChanged);
 

@@ -80,12 +80,12 @@ public class VacationActivity extends OnlineActivity {
      * is shown and the list stays empty.
      */
     private void sendGetResidentsQuery(Resident resident) {
-        if (getUser_2() != null &&
-                getUser_2().getCurrentAccountNumber() != null &&
+        if (getUser() != null &&
+                getUser().getCurrentAccountNumber() != null &&
                 getApplicationContext() != null) {
             showProgressBar();
             sendQuery(LKService.getVacationsPartialQuery(
-                    getApplicationContext(), getUser_2(), resident));
+                    getApplicationContext(), getUser(), resident));
         }
     }
 }

@@ -58,7 +58,7 @@ public class UECountersRecyclerViewAdapter
             this.ueService.getCounters().get(0).setPayment(newService.getCounters().get(0).getPayment());
     }
 
-    public class UEServicesRecyclerViewItemHolder extends ItemViewHolder {
+    public class UEServicesRecyclerViewItemHolder extends RecyclerViewAdapter<UECounter, UEServicesRecyclerViewItemHolder>.ItemViewHolder {
 
         private final AppCompatTextView counterName;
         private final AppCompatTextView counterNumber;

@@ -89,7 +89,7 @@ public class VladimirERKCPaymentRecyclerViewAdapter
         return notGrouped;
     }
 
-    public class VladimirERKCPaymentViewHolder extends ItemViewHolder {
+    public class VladimirERKCPaymentViewHolder extends RecyclerViewAdapter<Payment, VladimirERKCPaymentViewHolder>.ItemViewHolder {
 
         private final AppCompatTextView providerName;
         private final AppCompatTextView debtAndAccrued;

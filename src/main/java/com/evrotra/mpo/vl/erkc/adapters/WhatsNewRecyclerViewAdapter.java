@@ -30,7 +30,7 @@ public class WhatsNewRecyclerViewAdapter
     /**
      * Shows a title and a description. Entries marked as current get an extra label on the title.
      */
-    public class WhatsNewViewHolder extends ItemViewHolder {
+    public class WhatsNewViewHolder extends RecyclerViewAdapter<WhatsNew, WhatsNewViewHolder>.ItemViewHolder {
 
         private AppCompatTextView title;
         private AppCompatTextView description;
