@@ -41,7 +41,7 @@ public class Start {
 		print(activity.getWindow().getDecorView());
 	}
 
-	private static void print(View view) {
+	static void print(View view) {
 		if (view.getVisibility() != View.VISIBLE) return;
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
