@@ -7,13 +7,20 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.evrotra.mpo.vl.erkc.BuildConfig;
 import com.evrotra.mpo.vl.erkc.R;
+import com.evrotra.mpo.vl.erkc.adapters.WhatsNewRecyclerViewAdapter;
 import com.evrotra.mpo.vl.erkc.common.Constants;
+import com.evrotra.mpo.vl.erkc.common.Dialogs;
 import com.evrotra.mpo.vl.erkc.models.AccountNumber;
+import com.evrotra.mpo.vl.erkc.models.WhatsNew;
 import com.evrotra.mpo.vl.erkc.models.XMLParser;
+import com.evrotra.mpo.vl.erkc.mySQLDatabase.DataBaseHelper;
 import com.evrotra.mpo.vl.erkc.views.ActionBarLargeView;
 import com.evrotra.mpo.vl.erkc.views.BalanceView;
+import com.evrotra.mpo.vl.erkc.views.RecyclerView;
 import com.evrotra.mpo.vl.erkc.webService.soap.LKService;
 import com.evrotra.mpo.vl.erkc.webService.soap.Query;
 import com.evrotra.mpo.vl.erkc.webService.soap.Response;
@@ -35,6 +42,7 @@ public class HSCActivity extends LogonActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hsc);
         setupLayout();
+        showWhatsNew();
     }
 
     @Override
@@ -82,7 +90,9 @@ public class HSCActivity extends LogonActivity {
             onSettingChanged();
         }
         if (requestCode == 2 && resultCode == RESULT_OK) {
-            // The argument tells whether a saved user exists.
+            // The profile returns its user (a changed password) when it has one. The argument tells
+            // whether a saved user exists.
+            if (data != null && data.hasExtra(AppActivity.EXTRAS.LK_USER.toString())) setUser(data.getParcelableExtra(AppActivity.EXTRAS.LK_USER.toString()));
             sendLogOnForAllQuery(getSavedUser() != null);
         }
     }
@@ -178,10 +188,8 @@ public class HSCActivity extends LogonActivity {
 
     private void paymentCardClicked() {
         Intent intent;
-        intent = new Intent(getApplicationContext(), PaymentActivity.class);
-        // The payment screen receives the query name and the service type as extras.
-        intent.putExtra(AppActivity.EXTRAS.QUERY.name(), Query.QueriesEnum.GetGeneralPayment.name());
-        intent.putExtra(AppActivity.EXTRAS.PAYMENT_SERVICE_TYPE.name(), PaymentActivity.WhatWePay.HSC.value());
+        // The choice of what to pay; its HSC card opens PaymentActivity for the housing bill.
+        intent = new Intent(getApplicationContext(), PaymentsListActivity.class);
         startActivity(intent);
     }
 
@@ -233,5 +241,20 @@ public class HSCActivity extends LogonActivity {
         // updates the view.
         balanceView.showContentLoading();
         sendQuery(LKService.getBalanceByAccountNumberQuery(getApplicationContext(), getUser()));
+    }
+
+    /**
+     * Shows what's new once after an update (or the first sign-in) and stores the version; storing
+     * it creates the parameters row that lets PasswordActivity offer fingerprint entry.
+     */
+    private void showWhatsNew() {
+        DataBaseHelper db = new DataBaseHelper(getApplicationContext());
+        if (db.getPreviousVersion() != BuildConfig.VERSION_CODE) {
+            RecyclerView whatsNew = new RecyclerView(this);
+            whatsNew.setLayoutManager(new LinearLayoutManager(this));
+            whatsNew.setAdapter(new WhatsNewRecyclerViewAdapter(this, WhatsNew.load(this)));
+            Dialogs.alert(this, R.string.whatsNew, whatsNew, new Dialogs.DialogButton(R.string.ok, null), null).show();
+            db.updateVersion(BuildConfig.VERSION_CODE);
+        }
     }
 }

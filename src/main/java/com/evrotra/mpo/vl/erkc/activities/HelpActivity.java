@@ -6,12 +6,13 @@ import com.evrotra.mpo.vl.erkc.R;
 import com.evrotra.mpo.vl.erkc.adapters.FragmentTabPagerAdapter;
 import com.evrotra.mpo.vl.erkc.fragments.ContactsFragment;
 import com.evrotra.mpo.vl.erkc.fragments.FAQFragment;
+import com.evrotra.mpo.vl.erkc.fragments.FeedbackFragment;
 import com.evrotra.mpo.vl.erkc.views.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Help screen with two tabs, FAQ and contacts, built from fragments passed to
- * getFragmentTabPagerAdapter.
+ * Help screen with three tabs, FAQ, contacts and a message to support, built from fragments passed
+ * to getFragmentTabPagerAdapter.
  */
 public class HelpActivity extends OnlineFragmentActivity {
     @Override
@@ -32,7 +33,7 @@ public class HelpActivity extends OnlineFragmentActivity {
     }
 
     private FragmentTabPagerAdapter getFragmentAdapter() {
-        return getFragmentTabPagerAdapter(FAQFragment.newInstance(getString(R.string.FAQ)), ContactsFragment.newInstance(getString(R.string.contacts)));
+        return getFragmentTabPagerAdapter(FAQFragment.newInstance(getString(R.string.FAQ)), ContactsFragment.newInstance(getString(R.string.contacts)), FeedbackFragment.newInstance(getString(R.string.feedback)));
     }
 
     /**

@@ -83,6 +83,12 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
                 break;
             case GetInput:
                 counters = new CounterMini().parseFromXML(response.getMessage());
+                // Показание, уже переданное в этом месяце, показывается как последнее.
+                for (CounterMini counter : counters)
+                    if (counter.getNewVal() > 0 && counter.getNewDate() != null) {
+                        counter.setOldVal(counter.getNewVal());
+                        counter.setOldDate(counter.getNewDate());
+                    }
                 showCounters();
                 hideProgressBar();
                 break;

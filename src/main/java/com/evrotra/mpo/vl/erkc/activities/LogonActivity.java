@@ -96,7 +96,7 @@ public abstract class LogonActivity extends OnlineActivity {
      * Лицевые счета из ответа LogOnForAll, открытые первыми. Каждый счёт получает сведения (Lsinfo)
      * с тем же номером.
      */
-    private ArrayList<AccountNumber> parseAccountNumbers(String xml) {
+    public static ArrayList<AccountNumber> parseAccountNumbers(String xml) {
         ArrayList<AccountNumber> accountNumbers = new AccountNumber().parseFromXML(xml);
         ArrayList<AccountNumberInfo> infos = new AccountNumberInfo().parseFromXML(xml);
         for (AccountNumber accountNumber : accountNumbers)

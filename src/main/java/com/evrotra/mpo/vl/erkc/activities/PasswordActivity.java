@@ -34,6 +34,7 @@ public class PasswordActivity extends LogonActivity implements View.OnKeyListene
 
         rememberMeAppCompatCheckBox = findViewById(R.id.rememberMeAppCompatCheckBox);
         passwordIlluminatedTextInputEditText = findViewById(R.id.passwordIlluminatedTextInputEditText);
+        passwordIlluminatedTextInputEditText.setOnKeyListener(this);
         toComeInAppCompatButton = findViewById(R.id.toComeInAppCompatButton);
         toComeInAppCompatButton.setOnClickListener(v -> toComeInButtonButtonClicked());
         findViewById(R.id.forgotPassword).setOnClickListener((View v) -> forgotPasswordClicked());

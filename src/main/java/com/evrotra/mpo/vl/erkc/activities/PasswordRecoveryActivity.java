@@ -70,7 +70,7 @@ public class PasswordRecoveryActivity extends OnlineActivity implements View.OnC
 
     @Override public void onClick(View v) {
         if (v.getId() == R.id.sendAppCompatButton) {
-            if (!getLogin().equals("")) {
+            if (!phonePET.isEmpty()) {
                 if (!getEmail().equals("")) {
                     sendButtonClicked();
                 } else {

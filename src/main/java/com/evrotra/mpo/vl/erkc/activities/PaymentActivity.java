@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -401,9 +402,10 @@ public class PaymentActivity extends OnlineActivity implements PaymentTotalView.
 
     private void onToPayButtonClick() {
         PaymentSetting paymentSetting = paymentFilterView.getPaymentSetting();
-        // The commission shown in the sheet is copied into the setting before the request is
-        // built.
+        // The commission shown in the sheet and the receipt e-mail typed there are copied into the
+        // setting before the request is built.
         paymentSetting.setPayComm(paymentTotalView.getPaymentCommission());
+        paymentSetting.setEmail(((EditText) paymentTotalView.findViewById(R.id.emailForPD)).getText().toString());
         onToPayClick(getPaidServices(), paymentSetting);
     }
 

@@ -53,7 +53,7 @@ public class PinCodeActivity extends LogonActivity {
 
     @Override
     protected void authorizationSuccessfully() {
-
+        moveToHSCActivity();
     }
 
     /**

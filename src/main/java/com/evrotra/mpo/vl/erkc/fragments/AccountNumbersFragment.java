@@ -18,6 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.evrotra.mpo.vl.erkc.R;
 import com.evrotra.mpo.vl.erkc.activities.AddAccountNumberActivity;
 import com.evrotra.mpo.vl.erkc.activities.AppActivity;
+import com.evrotra.mpo.vl.erkc.activities.LogonActivity;
 import com.evrotra.mpo.vl.erkc.adapters.AccountNumbersListViewAdapter;
 import com.evrotra.mpo.vl.erkc.common.Constants;
 import com.evrotra.mpo.vl.erkc.common.Dialogs;
@@ -151,21 +152,12 @@ public class AccountNumbersFragment extends OnlineFragment {
     }
 
     /**
-     * Takes the accounts of a LogOnForAll reply into the user. Each account gets the Lsinfo with the
-     * same number, and the current account stays current while it is still linked.
+     * Takes the accounts of a LogOnForAll reply into the user, read as sign-in reads them; the
+     * current account stays current while it is still linked.
      */
     private void setAccountNumbers(String xml) {
         if (getUser() == null) return;
-        ArrayList<AccountNumber> accountNumbers = new AccountNumber().parseFromXML(xml);
-        ArrayList<AccountNumberInfo> infos = new AccountNumberInfo().parseFromXML(xml);
-        for (AccountNumber accountNumber : accountNumbers) {
-            for (AccountNumberInfo info : infos) {
-                if (accountNumber.getAccountNumber().equals(info.getAccountNumber())) {
-                    accountNumber.setInfo(info);
-                    break;
-                }
-            }
-        }
+        ArrayList<AccountNumber> accountNumbers = LogonActivity.parseAccountNumbers(xml);
         AccountNumber current = getUser().getCurrentAccountNumber();
         getUser().setAccountNumbers(accountNumbers);
         if (accountNumbers.isEmpty()) getUser().setCurrentAccountNumber(-1);

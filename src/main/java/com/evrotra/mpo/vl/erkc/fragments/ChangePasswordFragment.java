@@ -14,6 +14,7 @@ import com.evrotra.mpo.vl.erkc.activities.AppActivity;
 import com.evrotra.mpo.vl.erkc.common.Dialogs;
 import com.evrotra.mpo.vl.erkc.models.AccountNumber;
 import com.evrotra.mpo.vl.erkc.models.ChangePasswordResponse;
+import com.evrotra.mpo.vl.erkc.models.User;
 import com.evrotra.mpo.vl.erkc.mySQLDatabase.DataBaseHelper;
 import com.evrotra.mpo.vl.erkc.views.IlluminatedTextInputEditText;
 import com.evrotra.mpo.vl.erkc.webService.soap.LKService;
@@ -24,8 +25,8 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Changes the password: the current one, the new one and its repeat. The request always sends the
- * user's stored password as the old one, so the typed current password is checked against it first.
+ * Changes the password: the current one, the new one and its repeat. The typed current password
+ * goes out as the old one, so the service judges it.
  */
 public class ChangePasswordFragment extends OnlineFragment {
     private IlluminatedTextInputEditText oldPassword;
@@ -106,9 +107,6 @@ public class ChangePasswordFragment extends OnlineFragment {
             newPassword.illuminateIfEmpty();
             repeatPassword.illuminateIfEmpty();
             Toast.makeText(getContext(), R.string.feelRequiredFields, Toast.LENGTH_LONG).show();
-        } else if (!Objects.requireNonNull(oldPassword.getText()).toString().equals(getUser().getPassword())) {
-            oldPassword.illuminate();
-            Toast.makeText(getContext(), R.string.wrongCurrentPassword, Toast.LENGTH_LONG).show();
         } else if (newValue.length() < getResources().getInteger(R.integer.passwordMinSize)
                 || newValue.length() > getResources().getInteger(R.integer.passwordMaxSize)) {
             newPassword.illuminate();
@@ -119,7 +117,8 @@ public class ChangePasswordFragment extends OnlineFragment {
             Toast.makeText(getContext(), R.string.passwordsDoNotMatch, Toast.LENGTH_LONG).show();
         } else {
             showProgressBar();
-            Query query = LKService.changePasswordQuery(getContext(), getUser(), newValue);
+            User typed = new User(getUser().getLogin(), Objects.requireNonNull(oldPassword.getText()).toString());
+            Query query = LKService.changePasswordQuery(getContext(), typed, newValue);
             query.setTag(newValue);
             sendQuery(query);
         }

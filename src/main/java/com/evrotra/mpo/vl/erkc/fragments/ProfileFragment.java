@@ -1,5 +1,6 @@
 package com.evrotra.mpo.vl.erkc.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -261,6 +262,8 @@ public class ProfileFragment extends OnlineFragment {
                                     getUser().setLogin(login.getText());
                                 }
                                 saveUser(getUser());
+                                // Home signs in again on RESULT_OK, with the saved user and so the new login.
+                                if (getActivity() != null) getActivity().setResult(Activity.RESULT_OK);
                                 Toast.makeText(getContext(), R.string.loginSuccessfullyChanged, Toast.LENGTH_LONG).show();
                             } catch (Exception e) {
                                 Toast.makeText(getContext(), R.string.loginSuccessfullyChangedButUserNotSaved, Toast.LENGTH_LONG).show();
@@ -404,12 +407,12 @@ public class ProfileFragment extends OnlineFragment {
     }
 
     /**
-     * Sends four independent queries. Their replies may arrive in any order and are each handled
-     * in onRespondReceived.
+     * Sends four independent queries, handled in onRespondReceived in the order sent. GetInfo goes
+     * first: setConfirm reads an empty address as unconfirmed, so the status needs the address shown.
      */
     public void refresh() {
-        sendGetStatusEmailConfirmQuery();
         sendGetUserInfoQuery();
+        sendGetStatusEmailConfirmQuery();
         sendInfoAboutReportInPaperQuery();
         senGetNotificationsSetting();
     }

@@ -17,6 +17,14 @@ public class DocumentType {
     }
 
     /**
+     * ReferencesActivity.onPeriodChange сравнивает выбранный тип с названием квитанции через toString().
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    /**
      * Получение списка типов документов из массива названий в том же порядке.
      */
     public static ArrayList<DocumentType> fromArrayStrings(String[] names) {

@@ -109,8 +109,10 @@ public class ConfirmedField extends EditableField {
 				alphaAnim.start();
 			}
 		}
-		// The same click action is attached again on every call.
+		// The same click action is attached again on every call; a status shows the icon that
+		// hideConfirmIcon hid until the status was known.
 		confirmIcon.setOnClickListener(v -> confirmButtonClick());
+		confirmIcon.setVisibility(VISIBLE);
 	}
 
 	public void hideConfirmIcon(){

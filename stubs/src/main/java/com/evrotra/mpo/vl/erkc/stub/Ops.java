@@ -480,6 +480,8 @@ class Ops extends Data {
 	String GetVacationsPartial(Req r) {
 		Element x = kids(acc(r, "phone", "password"), "resident").stream().filter(e -> a(e, "id").equals(r.p("apartmentResidentId", "")))
 				.findFirst().orElseThrow(() -> new Fail(3, "Проживающий не найден"));
+		if (kids(x, "vacation").isEmpty())
+			throw new Fail(4, "Периодов временного отсутствия нет");
 		W w = new W().raw(OK);
 		for (Element v : kids(x, "vacation"))
 			w.o("ApartmentResidentVacation").f(x, "ResidentId=id PersonName=name")
