@@ -1,17 +1,21 @@
 package com.evrotra.mpo.vl.erkc.activities;
 
-import static com.evrotra.mpo.vl.erkc.activities.AccountScreensTest.open;
 import static com.evrotra.mpo.vl.erkc.activities.AccountScreensTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,15 +25,20 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.evrotra.mpo.vl.erkc.AppHarness;
 import com.evrotra.mpo.vl.erkc.R;
+import com.evrotra.mpo.vl.erkc.adapters.AutoCompileTextViewAdapter;
+import com.evrotra.mpo.vl.erkc.models.AccountNumber;
+import com.evrotra.mpo.vl.erkc.models.User;
 import com.evrotra.mpo.vl.erkc.mySQLDatabase.DataBaseHelper;
 import com.evrotra.mpo.vl.erkc.views.AutoCompleteTextView;
 import com.evrotra.mpo.vl.erkc.views.ConfirmedField;
 import com.evrotra.mpo.vl.erkc.views.EditableField;
+import com.evrotra.mpo.vl.erkc.views.LoginField;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -76,12 +85,64 @@ public class ProfileJobsTest extends AppHarness {
 		dialog.getButton(button).performClick();
 	}
 
-	/** The profile of a signed-in Home, loaded. */
-	static ProfileActivity profile(HSCActivity home) {
-		ProfileActivity profile = open(home, R.id.profileCard, ProfileActivity.class);
+	static String said() {
+		settle(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Signs in from the splash screen; with "remember me" ticked the user is kept on the device. */
+	static HSCActivity signInAs(String user, String pass, boolean keep) {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash.findViewById(R.id.root).performClick();
+		LoginActivity login = next(splash, LoginActivity.class);
+		((LoginField) login.findViewById(R.id.loginField)).setLogin(user);
+		login.findViewById(R.id.nextButton).performClick();
+		PasswordActivity password = next(login, PasswordActivity.class);
+		((CheckBox) password.findViewById(R.id.rememberMeAppCompatCheckBox)).setChecked(keep);
+		((EditText) password.findViewById(R.id.passwordIlluminatedTextInputEditText)).setText(pass);
+		password.findViewById(R.id.toComeInAppCompatButton).performClick();
+		return next(password, HSCActivity.class);
+	}
+
+	/** The profile of a signed-in Home, loaded; its tab shown. */
+	static ProfileActivity profile(HSCActivity home, int tab) {
+		ShadowChoreographer.setPaused(true);
+		home.findViewById(R.id.profileCard).performClick();
+		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, parcelled(shadowOf(home).getNextStartedActivity())).setup().get();
 		// GetNotificationsSetting answers last and hides the Viber row, which the service doesn't offer.
 		settle(() -> profile.findViewById(R.id.viberNotifications) != null && profile.findViewById(R.id.viberNotifications).getVisibility() == View.GONE);
+		((TabLayout) profile.findViewById(R.id.tabLayout)).getTabAt(tab).select();
 		return profile;
+	}
+
+	/** Types the current, new and repeated password, taps "change" and returns the toast. */
+	static String changePassword(ProfileActivity profile, String old, String password) {
+		ShadowToast.reset();
+		((EditText) profile.findViewById(R.id.oldPassword)).setText(old);
+		((EditText) profile.findViewById(R.id.newPassword)).setText(password);
+		((EditText) profile.findViewById(R.id.repeatPassword)).setText(password);
+		profile.findViewById(R.id.changePasswordButton).performClick();
+		return said();
+	}
+
+	/** Goes back to Home and waits until it has signed in again: its progress gone, no error shown. */
+	static void backHome(ProfileActivity profile, HSCActivity home) {
+		ShadowToast.reset();
+		ShadowDialog.reset();
+		back(profile, home);
+		settle(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Picks an address level as a user does: types the name, taps the one suggestion. */
+	static void pick(AddAccountNumberActivity screen, int field, String name, int allItems) {
+		AutoCompleteTextView<?> view = screen.findViewById(field);
+		settle(() -> view.getAdapter() != null && ((AutoCompileTextViewAdapter<?>) view.getAdapter()).getAllItemsCount() == allItems);
+		view.requestFocus();
+		view.setText(name);
+		settle(() -> view.getAdapter().getCount() == 1);
+		view.showDropDown();
+		ReflectionHelpers.<ListPopupWindow>getField(view, "mPopup").getListView().performItemClick(null, 0, 0);
 	}
 
 	/** Taps the field's edit button, types the value, taps "change" and returns the toast. */
@@ -100,15 +161,27 @@ public class ProfileJobsTest extends AppHarness {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The intent as another activity gets it on a device: marshalled, so no object is shared. */
+	static Intent parcelled(Intent intent) {
+		if (intent == null) return null;
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		copy.setExtrasClassLoader(User.class.getClassLoader());
+		parcel.recycle();
+		return copy;
+	}
+
 	/** Leaves the screen with Back; the screen that started it gets its result. */
 	static void back(Activity screen, Activity to) {
 		screen.onBackPressed();
-		shadowOf(to).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		shadowOf(to).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), parcelled(shadowOf(screen).getResultIntent()));
 	}
 
 	@Test
 	public void profileShowsOwnerEmailAndContacts() {
-		ProfileActivity profile = profile(signIn());
+		ProfileActivity profile = profile(signIn(), 0);
 		assertEquals("79001112233|Иванов Иван Иванович|79001112233|ivanov@example.org", String.join("|", text(profile, R.id.login),
 				text(profile, R.id.fio), text(profile, R.id.contactPhone), text(profile, R.id.email)));
 		ConfirmedField email = profile.findViewById(R.id.email);
@@ -120,42 +193,90 @@ public class ProfileJobsTest extends AppHarness {
 
 	@Test
 	public void profileEditsShowOnReopening() {
-		HSCActivity home = signIn();
-		ProfileActivity profile = profile(home);
-		assertEquals(profile.getString(R.string.fioSuccessfullyChanged), edit(profile, R.id.fio, "Иванов Иван Петрович"));
+		HSCActivity home = signInAs("79005556677", "qwerty1", false);
+		ProfileActivity profile = profile(home, 0);
+		assertEquals(profile.getString(R.string.fioSuccessfullyChanged), edit(profile, R.id.fio, "Петров Пётр Ильич"));
 		assertEquals("Некорректный контактный телефон", edit(profile, R.id.contactPhone, "12"));
 		assertEquals(profile.getString(R.string.phoneSuccessfullyChanged), edit(profile, R.id.contactPhone, "79001234567"));
 		ShadowToast.reset();
 		profile.findViewById(R.id.webNotificationsSC).performClick();
-		assertEquals(profile.getString(R.string.changesSaved), toast());
+		assertEquals(profile.getString(R.string.changesSaved), said());
 
-		// The bills by e-mail off; an empty address can't have them on.
-		profile.findViewById(R.id.emailSwitchText).performClick();
+		// Bills by e-mail need an address.
 		assertEquals("Некорректный адрес e-mail", edit(profile, R.id.email, ""));
 		ShadowToast.reset();
 		profile.findViewById(R.id.emailSwitchText).performClick();
-		assertEquals(profile.getString(R.string.fillEmail), toast());
+		assertEquals(profile.getString(R.string.fillEmail), said());
 		assertFalse(((SwitchCompat) profile.findViewById(R.id.emailSwitch)).isChecked());
+		assertEquals(profile.getString(R.string.emailSuccessfullyChanged), edit(profile, R.id.email, "petr@example.net"));
+		settle(() -> service.emailConfirmLink("79005556677") != null);
+		profile.findViewById(R.id.emailSwitchText).performClick();
+		tap(dialog(), DialogInterface.BUTTON_POSITIVE);
 
 		assertEquals(profile.getString(R.string.loginSuccessfullyChanged), edit(profile, R.id.login, "79009998877"));
 		assertEquals("79009998877", new DataBaseHelper(profile).getUser().getLogin());
-
-		// A new address is unconfirmed: from here on its icon pulses.
-		ShadowChoreographer.setPaused(true);
-		assertEquals(profile.getString(R.string.emailSuccessfullyChanged), edit(profile, R.id.email, "ivan@example.net"));
-		settle(() -> service.emailConfirmLink("79009998877") != null);
-		profile.findViewById(R.id.emailSwitchText).performClick();
-		tap(dialog(), DialogInterface.BUTTON_POSITIVE);
-		settle(() -> true);
-
-		back(profile, home);
-		settle(() -> "79009998877".equals(home.getUser().getLogin()) && home.getUser().getUserInfo() != null
-				&& "ivan@example.net".equals(home.getUser().getUserInfo().getEmail()));
-		ProfileActivity again = profile(home);
-		settle(() -> ((SwitchCompat) again.findViewById(R.id.emailSwitch)).isChecked());
-		assertEquals("79009998877|Иванов Иван Петрович|79001234567|ivan@example.net", String.join("|", text(again, R.id.login),
+		backHome(profile, home);
+		assertEquals("petr@example.net", home.getUser().getUserInfo().getEmail());
+		ProfileActivity again = profile(home, 0);
+		assertEquals("79009998877|Петров Пётр Ильич|79001234567|petr@example.net", String.join("|", text(again, R.id.login),
 				text(again, R.id.fio), text(again, R.id.contactPhone), text(again, R.id.email)));
 		assertFalse(((ConfirmedField) again.findViewById(R.id.email)).isConfirm());
-		assertFalse(((SwitchCompat) again.findViewById(R.id.webNotificationsSC)).isChecked());
+		assertTrue(((SwitchCompat) again.findViewById(R.id.emailSwitch)).isChecked());
+		assertTrue(((SwitchCompat) again.findViewById(R.id.webNotificationsSC)).isChecked());
+	}
+
+	@Test
+	public void changePasswordThenHomeSignsInWithIt() {
+		HSCActivity home = signIn();
+		ProfileActivity profile = profile(home, 1);
+		assertEquals(profile.getString(R.string.passwordNotChanged, 1), changePassword(profile, "000000", "654321"));
+		assertEquals(profile.getString(R.string.passwordSuccessfullyChanged), changePassword(profile, "123456", "654321"));
+		backHome(profile, home);
+		assertEquals("654321", home.getUser().getPassword());
+	}
+
+	@Test
+	public void keptUserHoldsTheChangedPassword() {
+		HSCActivity home = signInAs("79001112233", "123456", true);
+		ProfileActivity profile = profile(home, 1);
+		assertEquals(profile.getString(R.string.passwordSuccessfullyChanged), changePassword(profile, "123456", "654321"));
+		assertEquals("654321", new DataBaseHelper(profile).getUser().getPassword());
+		backHome(profile, home);
+	}
+
+	@Test
+	public void accountNumbersUnlinkAndAdd() {
+		HSCActivity home = signIn();
+		ProfileActivity profile = profile(home, 2);
+		ListView list = profile.findViewById(R.id.accountNumbersListView);
+		settle(() -> list.getChildCount() == 3);
+		assertTrue(AccountScreensTest.text(list), AccountScreensTest.text(list).startsWith("100200300 ("));
+
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		AlertDialog card = dialog();
+		assertTrue(AccountScreensTest.text(card.getWindow().getDecorView()), AccountScreensTest.text(card.getWindow().getDecorView()).contains("Иванова Мария Петровна"));
+		tap(card, DialogInterface.BUTTON_NEGATIVE);
+		ShadowToast.reset();
+		tap(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(profile.getString(R.string.accountNumberUnlinked), said());
+		settle(() -> list.getChildCount() == 2);
+		assertFalse(AccountScreensTest.text(list).contains("100200311"));
+
+		profile.findViewById(R.id.addAccountNumberButton).performClick();
+		AddAccountNumberActivity add = next(profile, AddAccountNumberActivity.class);
+		pick(add, R.id.locality, "г. Владимир", 1);
+		pick(add, R.id.street, "ул. Ленина", 2);
+		pick(add, R.id.house, "д. 1", 2);
+		pick(add, R.id.room, "кв. 7", 3);
+		((EditText) add.findViewById(R.id.accountNumber)).setText("200300400");
+		add.findViewById(R.id.addAccountNumber).performClick();
+		tap(dialog(), DialogInterface.BUTTON_NEGATIVE);
+		back(add, profile);
+		settle(() -> list.getChildCount() == 3 && AccountScreensTest.text(list).contains("200300400"));
+
+		backHome(profile, home);
+		Spinner header = home.findViewById(R.id.accountNumbers);
+		assertEquals(3, header.getAdapter().getCount());
+		assertEquals("200300400", ((AccountNumber) header.getAdapter().getItem(1)).getAccountNumber());
 	}
 }
