@@ -10,6 +10,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.evrotra.mpo.vl.erkc.activities.HSCActivity;
+import com.evrotra.mpo.vl.erkc.activities.LoginActivity;
+import com.evrotra.mpo.vl.erkc.activities.PasswordActivity;
+import com.evrotra.mpo.vl.erkc.activities.SplashActivity;
+import com.evrotra.mpo.vl.erkc.views.LoginField;
 
 import com.evrotra.mpo.vl.erkc.stub.StandInServer;
 
@@ -79,5 +87,24 @@ public abstract class AppHarness {
 		String text = ShadowToast.getTextOfLatestToast();
 		assertNotNull(text);
 		return text;
+	}
+
+	/** Signs in as the first seed user from the splash screen; Home opens on account 100200300. */
+	protected static HSCActivity signIn() {
+		return signIn("79001112233", "123456", false);
+	}
+
+	/** Signs in from the splash screen; with "remember me" ticked the user is kept on the device. */
+	protected static HSCActivity signIn(String user, String password, boolean keep) {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash.findViewById(R.id.root).performClick();
+		LoginActivity login = next(splash, LoginActivity.class);
+		((LoginField) login.findViewById(R.id.loginField)).setLogin(user);
+		login.findViewById(R.id.nextButton).performClick();
+		PasswordActivity passwordScreen = next(login, PasswordActivity.class);
+		((CheckBox) passwordScreen.findViewById(R.id.rememberMeAppCompatCheckBox)).setChecked(keep);
+		((EditText) passwordScreen.findViewById(R.id.passwordIlluminatedTextInputEditText)).setText(password);
+		passwordScreen.findViewById(R.id.toComeInAppCompatButton).performClick();
+		return next(passwordScreen, HSCActivity.class);
 	}
 }

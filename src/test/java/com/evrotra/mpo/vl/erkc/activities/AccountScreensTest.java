@@ -38,19 +38,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1600dp")
 public class AccountScreensTest extends AppHarness {
 
-	/** Signs in as 79001112233 from the splash screen; Home opens on account 100200300. */
-	static HSCActivity signIn() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		splash.findViewById(R.id.root).performClick();
-		LoginActivity login = next(splash, LoginActivity.class);
-		((LoginField) login.findViewById(R.id.loginField)).setLogin("79001112233");
-		login.findViewById(R.id.nextButton).performClick();
-		PasswordActivity password = next(login, PasswordActivity.class);
-		((IlluminatedTextInputEditText) password.findViewById(R.id.passwordIlluminatedTextInputEditText)).setText("123456");
-		password.findViewById(R.id.toComeInAppCompatButton).performClick();
-		return next(password, HSCActivity.class);
-	}
-
 	static <T extends Activity> T open(HSCActivity home, int card, Class<T> screen) {
 		home.findViewById(card).performClick();
 		return next(home, screen);

@@ -1,7 +1,6 @@
 package com.evrotra.mpo.vl.erkc.activities;
 
 import static com.evrotra.mpo.vl.erkc.activities.AccountScreensTest.open;
-import static com.evrotra.mpo.vl.erkc.activities.AccountScreensTest.signIn;
 import static com.evrotra.mpo.vl.erkc.activities.AccountScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -140,18 +140,6 @@ public class PaymentJobsTest extends AppHarness {
 
 	// ---- helpers
 
-	static HSCActivity signIn() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		splash.findViewById(R.id.root).performClick();
-		LoginActivity login = next(splash, LoginActivity.class);
-		((LoginField) login.findViewById(R.id.loginField)).setLogin("79001112233");
-		login.findViewById(R.id.nextButton).performClick();
-		PasswordActivity password = next(login, PasswordActivity.class);
-		((IlluminatedTextInputEditText) password.findViewById(R.id.passwordIlluminatedTextInputEditText)).setText("123456");
-		password.findViewById(R.id.toComeInAppCompatButton).performClick();
-		return next(password, HSCActivity.class);
-	}
-
 	static PaymentsListActivity choose(HSCActivity home, int card) {
 		home.findViewById(card).performClick();
 		PaymentsListActivity list = next(home, PaymentsListActivity.class);

@@ -5,7 +5,6 @@ import static com.evrotra.mpo.vl.erkc.activities.PaymentJobsTest.dialog;
 import static com.evrotra.mpo.vl.erkc.activities.PaymentJobsTest.open;
 import static com.evrotra.mpo.vl.erkc.activities.PaymentJobsTest.page;
 import static com.evrotra.mpo.vl.erkc.activities.PaymentJobsTest.settle;
-import static com.evrotra.mpo.vl.erkc.activities.PaymentJobsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

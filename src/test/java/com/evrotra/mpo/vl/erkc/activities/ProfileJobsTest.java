@@ -1,6 +1,5 @@
 package com.evrotra.mpo.vl.erkc.activities;
 
-import static com.evrotra.mpo.vl.erkc.activities.AccountScreensTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -88,20 +87,6 @@ public class ProfileJobsTest extends AppHarness {
 	static String said() {
 		settle(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Signs in from the splash screen; with "remember me" ticked the user is kept on the device. */
-	static HSCActivity signInAs(String user, String pass, boolean keep) {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		splash.findViewById(R.id.root).performClick();
-		LoginActivity login = next(splash, LoginActivity.class);
-		((LoginField) login.findViewById(R.id.loginField)).setLogin(user);
-		login.findViewById(R.id.nextButton).performClick();
-		PasswordActivity password = next(login, PasswordActivity.class);
-		((CheckBox) password.findViewById(R.id.rememberMeAppCompatCheckBox)).setChecked(keep);
-		((EditText) password.findViewById(R.id.passwordIlluminatedTextInputEditText)).setText(pass);
-		password.findViewById(R.id.toComeInAppCompatButton).performClick();
-		return next(password, HSCActivity.class);
 	}
 
 	/** The profile of a signed-in Home, loaded; its tab shown. */
@@ -193,7 +178,7 @@ public class ProfileJobsTest extends AppHarness {
 
 	@Test
 	public void profileEditsShowOnReopening() {
-		HSCActivity home = signInAs("79005556677", "qwerty1", false);
+		HSCActivity home = signIn("79005556677", "qwerty1", false);
 		ProfileActivity profile = profile(home, 0);
 		assertEquals(profile.getString(R.string.fioSuccessfullyChanged), edit(profile, R.id.fio, "Петров Пётр Ильич"));
 		assertEquals("Некорректный контактный телефон", edit(profile, R.id.contactPhone, "12"));
@@ -237,7 +222,7 @@ public class ProfileJobsTest extends AppHarness {
 
 	@Test
 	public void keptUserHoldsTheChangedPassword() {
-		HSCActivity home = signInAs("79001112233", "123456", true);
+		HSCActivity home = signIn("79001112233", "123456", true);
 		ProfileActivity profile = profile(home, 1);
 		assertEquals(profile.getString(R.string.passwordSuccessfullyChanged), changePassword(profile, "123456", "654321"));
 		assertEquals("654321", new DataBaseHelper(profile).getUser().getPassword());
