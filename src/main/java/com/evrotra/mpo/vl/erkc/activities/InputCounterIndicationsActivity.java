@@ -99,12 +99,7 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
                     // Отправленные показания становятся предыдущими.
                     loadCounters();
                 } else {
-                    String message = results.size() > 0 ? results.get(0).getMessageError() : "";
-                    if (message.isEmpty() && results.size() > 0)
-                        message = results.get(0).getMessage();
-                    if (message.isEmpty())
-                        message = getString(R.string.unknownError);
-                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                    showResultError(results);
                     hideProgressBar();
                 }
                 break;
@@ -130,7 +125,9 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
     }
 
     private void showCounters() {
-        boolean inputAllowed = isInputAllowed();
+        int fromDay = getDaySetting(Settings.AvailablePersonalAreaSettings.FromDayCounterIndication);
+        int toDay = getDaySetting(Settings.AvailablePersonalAreaSettings.ToDayCounterIndication);
+        boolean inputAllowed = isInputAllowed(fromDay, toDay);
         CounterIndicationInputRecyclerViewAdapter adapter = new CounterIndicationInputRecyclerViewAdapter(getApplicationContext(), counters, inputAllowed);
         adapter.setOnItemClickListener(this::counterClicked);
         countersRecyclerView.setAdapter(adapter);
@@ -139,8 +136,6 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
         emptyMessage.setVisibility(counters.isEmpty() ? View.VISIBLE : View.GONE);
         sendButton.setEnabled(inputAllowed && !counters.isEmpty());
 
-        int fromDay = getDaySetting(Settings.AvailablePersonalAreaSettings.FromDayCounterIndication);
-        int toDay = getDaySetting(Settings.AvailablePersonalAreaSettings.ToDayCounterIndication);
         if (fromDay > 0 && toDay > 0) {
             inputPeriodMessage.setText(getString(inputAllowed ? R.string.counterInputPeriod : R.string.counterInputClosed, fromDay, toDay));
             inputPeriodMessage.setVisibility(View.VISIBLE);
@@ -151,9 +146,7 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
     /**
      * Если окно ввода не задано в настройках, ввод разрешён.
      */
-    private boolean isInputAllowed() {
-        int fromDay = getDaySetting(Settings.AvailablePersonalAreaSettings.FromDayCounterIndication);
-        int toDay = getDaySetting(Settings.AvailablePersonalAreaSettings.ToDayCounterIndication);
+    private boolean isInputAllowed(int fromDay, int toDay) {
         if (fromDay <= 0 || toDay <= 0 || serverDay <= 0)
             return true;
         return serverDay >= fromDay && serverDay <= toDay;

@@ -63,12 +63,7 @@ public abstract class LogonActivity extends OnlineActivity {
                 // Без блока статуса или с ненулевым статусом вход не выполнен (например, неверный пароль).
                 if (results.size() == 0 || results.get(0).getStatusError() != 0) {
                     hideProgressBar();
-                    String message = results.size() == 0 ? "" : results.get(0).getMessageError();
-                    if (message.isEmpty() && results.size() > 0)
-                        message = results.get(0).getMessage();
-                    if (message.isEmpty())
-                        message = getString(R.string.unknownError);
-                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                    showResultError(results);
                     return;
                 }
                 getUser().setAccountNumbers(parseAccountNumbers(response.getMessage()));

@@ -39,6 +39,7 @@ import com.evrotra.mpo.vl.erkc.fragments.OnlineFragment;
 import com.evrotra.mpo.vl.erkc.models.AccountNumber;
 import com.evrotra.mpo.vl.erkc.models.PersonalAreaSetting;
 import com.evrotra.mpo.vl.erkc.models.Settings;
+import com.evrotra.mpo.vl.erkc.models.Result;
 import com.evrotra.mpo.vl.erkc.models.User;
 import com.evrotra.mpo.vl.erkc.mySQLDatabase.DataBaseHelper;
 import com.evrotra.mpo.vl.erkc.webService.soap.Downloader;
@@ -647,6 +648,18 @@ public abstract class OnlineActivity extends AppActivity {
             startActivityForResult(webViewIntent, requestCode);
         else
             startActivity(webViewIntent);
+    }
+
+    /**
+     * Shows the error of a failed reply: its messageError, else its message, else unknownError.
+     */
+    protected void showResultError(ArrayList<Result> results) {
+        String message = results.size() > 0 ? results.get(0).getMessageError() : "";
+        if (message.isEmpty() && results.size() > 0)
+            message = results.get(0).getMessage();
+        if (message.isEmpty())
+            message = getString(R.string.unknownError);
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
     /**
