@@ -44,6 +44,10 @@ public class PasswordActivity extends LogonActivity implements View.OnKeyListene
         if (getIntent().getExtras() != null) {
             setLogin(getIntent().getExtras().getString("login"));
         }
+
+        if (rememberMeAppCompatCheckBox.isChecked() && Constants.Settings.isBiometricAuthorization(getApplicationContext())) {
+            Constants.showBiometricPrompt(this, getAuthorizationBiometricPromptInfo(), getSignInBiometricPromptCallback());
+        }
     }
 
     @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -132,6 +136,18 @@ public class PasswordActivity extends LogonActivity implements View.OnKeyListene
                 super.onAuthenticationSucceeded(result);
                 Constants.Settings.setBiometricAuthorization(getApplicationContext(), true);
                 moveToHSCActivity();
+            }
+        };
+    }
+
+    /**
+     * Вход сохранённого пользователя по отпечатку пальца. Отказ или ошибка оставляют ввод пароля.
+     */
+    private BiometricPrompt.AuthenticationCallback getSignInBiometricPromptCallback() {
+        return new BiometricPrompt.AuthenticationCallback() {
+            @Override public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+                super.onAuthenticationSucceeded(result);
+                runOnUiThread(() -> sendLogOnForAllQuery(true));
             }
         };
     }

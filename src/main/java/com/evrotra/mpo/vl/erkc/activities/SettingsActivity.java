@@ -64,6 +64,8 @@ public class SettingsActivity extends AppActivity {
                     pinCodeAuthorizationPreference.setOnPreferenceChangeListener(
                             (preference, newValue) ->
                                     pinCodeAuthorizationPreferenceChanged((boolean) newValue));
+                    // PIN sign-in restores the kept user, so the PIN switch needs one.
+                    pinCodeAuthorizationPreference.setEnabled(new DataBaseHelper(getContext()).getUser() != null);
                 }
             }
         }

@@ -189,7 +189,15 @@ public class SignInJobsTest extends AppHarness {
 		prompt(() -> offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick(), null);
 		next(password, HSCActivity.class);
 		assertTrue(Constants.Settings.isBiometricAuthorization(app));
-		SettingsActivity settings = settings(signIn(true));
+
+		// Each start of the kept user asks for the fingerprint: success goes Home, "Войти по паролю" leaves the password to type.
+		PasswordActivity[] start = new PasswordActivity[1];
+		prompt(() -> start[0] = toPassword(null), null);
+		assertEquals("Иванов", ((TextView) next(start[0], HSCActivity.class).findViewById(R.id.lastName)).getText().toString());
+		prompt(() -> start[0] = toPassword(null), BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED);
+		assertNull(shadowOf(start[0]).getNextStartedActivity());
+		enter(start[0], null);
+		SettingsActivity settings = settings(next(start[0], HSCActivity.class));
 
 		SwitchPreferenceCompat biometric = preference(settings, "biometricAuthorization");
 		assertTrue(biometric.isChecked());
@@ -243,6 +251,10 @@ public class SignInJobsTest extends AppHarness {
 	public void appSettingsApplyOnHome() {
 		HSCActivity home = signIn(false);
 		SettingsActivity settings = settings(home);
+		// The PIN restores the kept user: without one it can't be turned on.
+		preference(settings, "pinCodeAuthorization").performClick();
+		assertFalse(Constants.Settings.isPinCodeAuthorization(app));
+		assertNull(shadowOf(settings).getNextStartedActivity());
 		for (String key : new String[]{"illuminateClosedAccountNumbers", "addressInsteadOfAccountNumber", "accountNumberOwnerInsteadOfAccountOwner", "showAccountNumberBalance"})
 			preference(settings, key).performClick();
 		ListPreference transparency = preference(settings, "accountNumberBalanceTransparency");
