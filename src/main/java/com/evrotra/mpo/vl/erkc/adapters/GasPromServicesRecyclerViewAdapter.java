@@ -147,9 +147,9 @@ public class GasPromServicesRecyclerViewAdapter extends RecyclerViewAdapter<Othe
         }
 
         /**
-         * A positive sum is stored as the client's changed sum, marks the item changed and passes
-         * the whole list to the listener. Zero, negative or unparsable input clears the changed
-         * flag, sets k_opl to 0 and shows "0.0" without notifying the listener.
+         * A positive sum is stored as the client's changed sum and marks the item changed. Zero,
+         * negative or unparsable input clears the changed flag, sets k_opl to 0 and shows "0.0".
+         * Either way the whole list goes to the listener.
          */
         private void onEditPaidFocusChange(View view, boolean focused)
         {
@@ -163,9 +163,6 @@ public class GasPromServicesRecyclerViewAdapter extends RecyclerViewAdapter<Othe
                     if (val > 0) {
                         serviceItem.setChangedSum(val);
                         serviceItem.setChanged(true);
-                        if (getSumChangeListener() != null) {
-                            getSumChangeListener().onSumChanged(getItems());
-                        }
                     }
                     else {
                         serviceItem.setChangedSum(0.);
@@ -178,6 +175,9 @@ public class GasPromServicesRecyclerViewAdapter extends RecyclerViewAdapter<Othe
                     methodEditText.setText("0.0");
                     serviceItem.setChanged(false);
                     serviceItem.setK_opl(0.);
+                }
+                if (getSumChangeListener() != null) {
+                    getSumChangeListener().onSumChanged(getItems());
                 }
             }
             else {
@@ -192,7 +192,7 @@ public class GasPromServicesRecyclerViewAdapter extends RecyclerViewAdapter<Othe
     }
 
     /**
-     * Called with all items after any row's sum is set to a positive value.
+     * Called with all items after any row's sum is edited.
      */
     public interface SumChangeListener {
         void onSumChanged(ArrayList<OtherService> items);

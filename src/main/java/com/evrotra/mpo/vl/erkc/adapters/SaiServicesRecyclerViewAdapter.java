@@ -67,10 +67,10 @@ public class SaiServicesRecyclerViewAdapter extends RecyclerViewAdapter<OtherSer
         }
 
         /**
-         * On focus loss, a positive amount is stored, marked changed, and the listener is told.
-         * Zero, a negative value or empty text clears changedSum, the flag and K_opl, shows "0.0",
-         * and does not notify. Unparseable text also shows "0.0" and clears the flag and K_opl,
-         * but keeps changedSum.
+         * On focus loss, a positive amount is stored and marked changed. Zero, a negative value or
+         * empty text clears changedSum, the flag and K_opl and shows "0.0". Unparseable text also
+         * shows "0.0" and clears the flag and K_opl, but keeps changedSum. The listener is told in
+         * every case.
          */
         private void onFocusChange(View v, boolean hasFocus) {
             OtherService otherService = getItem();
@@ -82,8 +82,6 @@ public class SaiServicesRecyclerViewAdapter extends RecyclerViewAdapter<OtherSer
                     if (d > 0) {
                         otherService.setChangedSum(d);
                         otherService.setChanged(true);
-                        if (getSumChangeListener() != null)
-                            getSumChangeListener().onSumChanged(getItems());
                     } else {
                         otherService.setChangedSum(0d);
                         otherService.setChanged(false);
@@ -95,6 +93,8 @@ public class SaiServicesRecyclerViewAdapter extends RecyclerViewAdapter<OtherSer
                     otherService.setChanged(false);
                     otherService.setK_opl(0d);
                 }
+                if (getSumChangeListener() != null)
+                    getSumChangeListener().onSumChanged(getItems());
             } else if (!otherService.isChanged() && otherService.getK_opl() == 0d) {
                 ((IlluminatedTextInputEditText)v).setText("");
             }

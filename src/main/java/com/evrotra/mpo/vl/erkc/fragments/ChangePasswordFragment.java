@@ -14,7 +14,6 @@ import com.evrotra.mpo.vl.erkc.activities.AppActivity;
 import com.evrotra.mpo.vl.erkc.common.Dialogs;
 import com.evrotra.mpo.vl.erkc.models.AccountNumber;
 import com.evrotra.mpo.vl.erkc.models.ChangePasswordResponse;
-import com.evrotra.mpo.vl.erkc.models.User;
 import com.evrotra.mpo.vl.erkc.mySQLDatabase.DataBaseHelper;
 import com.evrotra.mpo.vl.erkc.views.IlluminatedTextInputEditText;
 import com.evrotra.mpo.vl.erkc.webService.soap.LKService;
@@ -25,11 +24,10 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Changes the password: the current one, the new one and its repeat. The typed current password
- * goes out as the old one, so the service judges it.
+ * Changes the password: the new one and its repeat. The signed-in user's password goes out as the
+ * old one.
  */
 public class ChangePasswordFragment extends OnlineFragment {
-    private IlluminatedTextInputEditText oldPassword;
     private IlluminatedTextInputEditText newPassword;
     private IlluminatedTextInputEditText repeatPassword;
     private AlertDialog progressBar;
@@ -43,7 +41,6 @@ public class ChangePasswordFragment extends OnlineFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_password, container, false);
-        oldPassword = view.findViewById(R.id.oldPassword);
         newPassword = view.findViewById(R.id.newPassword);
         repeatPassword = view.findViewById(R.id.repeatPassword);
         view.findViewById(R.id.changePasswordButton).setOnClickListener(v -> changePasswordClicked());
@@ -67,7 +64,6 @@ public class ChangePasswordFragment extends OnlineFragment {
                                 new Intent().putExtra(AppActivity.EXTRAS.LK_USER.toString(), getUser()));
                     }
                 }
-                oldPassword.setText("");
                 newPassword.setText("");
                 repeatPassword.setText("");
                 Toast.makeText(getContext(), R.string.passwordSuccessfullyChanged, Toast.LENGTH_LONG).show();
@@ -98,12 +94,10 @@ public class ChangePasswordFragment extends OnlineFragment {
 
     private void changePasswordClicked() {
         if (getContext() == null || getUser() == null) return;
-        oldPassword.illuminateOff();
         newPassword.illuminateOff();
         repeatPassword.illuminateOff();
         String newValue = Objects.requireNonNull(newPassword.getText()).toString();
-        if (oldPassword.isEmpty() || newPassword.isEmpty() || repeatPassword.isEmpty()) {
-            oldPassword.illuminateIfEmpty();
+        if (newPassword.isEmpty() || repeatPassword.isEmpty()) {
             newPassword.illuminateIfEmpty();
             repeatPassword.illuminateIfEmpty();
             Toast.makeText(getContext(), R.string.feelRequiredFields, Toast.LENGTH_LONG).show();
@@ -117,8 +111,7 @@ public class ChangePasswordFragment extends OnlineFragment {
             Toast.makeText(getContext(), R.string.passwordsDoNotMatch, Toast.LENGTH_LONG).show();
         } else {
             showProgressBar();
-            User typed = new User(getUser().getLogin(), Objects.requireNonNull(oldPassword.getText()).toString());
-            Query query = LKService.changePasswordQuery(getContext(), typed, newValue);
+            Query query = LKService.changePasswordQuery(getContext(), getUser(), newValue);
             query.setTag(newValue);
             sendQuery(query);
         }

@@ -111,11 +111,9 @@ public class FeedbackFragment extends OnlineFragment implements View.OnClickList
                         // error message.
                         if (result.getStatusError() == 0)
                         {
-                            // The success dialog names the stored profile e-mail, not the text
-                            // typed in the e-mail field.
-                            if (getActivity() != null && getUser() != null && getUser().getUserInfo() != null &&
-                                    getUser().getUserInfo().getEmail() != null) {
-                                Dialogs.alert(getActivity(), getString(R.string.messageSentSuccessfully, getUser().getUserInfo().getEmail()), null)
+                            // The success dialog names the e-mail that was sent (the query's tag).
+                            if (getActivity() != null) {
+                                Dialogs.alert(getActivity(), getString(R.string.messageSentSuccessfully, query.getTag().toString()), null)
                                         .show();
                             }
                             else
@@ -183,9 +181,11 @@ public class FeedbackFragment extends OnlineFragment implements View.OnClickList
                 showProgressBar();
 
                 FeedbackMessageType feedbackMessageType = (FeedbackMessageType) feedBackTypeSpinner.getSelectedItem();
-                sendQuery(LKService.sendMessageToSupportQuery(getContext(), getUser(),
-                        email.getText() != null ? email.getText().toString() : "", feedbackMessageType,
-                        Objects.requireNonNull(feedbackTextIED.getText()).toString()));
+                String address = email.getText() != null ? email.getText().toString() : "";
+                Query query = LKService.sendMessageToSupportQuery(getContext(), getUser(), address, feedbackMessageType,
+                        Objects.requireNonNull(feedbackTextIED.getText()).toString());
+                query.setTag(address);
+                sendQuery(query);
             }
             else
                 Toast.makeText(getContext(), R.string.feelRequiredFields, Toast.LENGTH_LONG).show();

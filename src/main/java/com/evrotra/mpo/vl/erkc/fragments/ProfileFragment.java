@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evrotra.mpo.vl.erkc.R;
+import com.evrotra.mpo.vl.erkc.activities.AppActivity;
 import com.evrotra.mpo.vl.erkc.activities.PasswordActivity;
 import com.evrotra.mpo.vl.erkc.common.Dialogs;
 import com.evrotra.mpo.vl.erkc.models.AccountNumber;
@@ -87,8 +88,8 @@ public class ProfileFragment extends OnlineFragment {
         {
             login = view.findViewById(R.id.login);
             login.setValueChangeListener(((editableField, s) -> sendChangeLoginQuery(s)));
-            // Login, name and phone start disabled. Their change listeners send a query to the
-            // server, and the views are updated only from the reply.
+            // Login, name and phone start disabled until fillAdditionalInfo fills them. Their change
+            // listeners send a query to the server, and the views are updated only from the reply.
             login.setEnabled(false);
         }
         {
@@ -191,6 +192,11 @@ public class ProfileFragment extends OnlineFragment {
                                 // confirmation status is re-queried because the address changed,
                                 // and a confirmation request is sent for the new address.
                                 email.setText(query.getTag().toString());
+                                // Home takes the user with the new address from the result.
+                                if (getUser() != null && getUser().getUserInfo() != null && getActivity() != null) {
+                                    getUser().getUserInfo().setEmail(email.getText());
+                                    getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra(AppActivity.EXTRAS.LK_USER.toString(), getUser()));
+                                }
                                 sendGetStatusEmailConfirmQuery();
                                 sendConfirmationQuery(query.getTag().toString());
                             } else {
@@ -491,6 +497,9 @@ public class ProfileFragment extends OnlineFragment {
             if (getUser() != null) {
                 login.setText(getUser().getLogin());
             }
+            login.setEnabled(true);
+            fio.setEnabled(true);
+            contactPhone.setEnabled(true);
             if (info.getEmail() != null) {
                 email.setText(info.getEmail());
             } else {

@@ -123,7 +123,7 @@ public class EditableField extends LinearLayout {
 	@Override
 	public void setEnabled(boolean enabled) {
 		editButton.setEnabled(enabled);
-		editButton.setVisibility(INVISIBLE);
+		editButton.setVisibility(enabled ? VISIBLE : INVISIBLE);
 	}
 
 	@Override

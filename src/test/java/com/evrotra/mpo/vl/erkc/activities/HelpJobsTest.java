@@ -87,11 +87,18 @@ public class HelpJobsTest extends AppHarness {
 
 	@Test
 	public void messageToSupport() {
-		HelpActivity help = help(2);
+		// The e-mail changed in the profile is the one Help offers.
+		HSCActivity home = signIn();
+		ProfileActivity profile = ProfileJobsTest.profile(home, 0);
+		assertEquals(profile.getString(R.string.emailSuccessfullyChanged), ProfileJobsTest.edit(profile, R.id.email, "i.ivanov@post.example"));
+		ProfileJobsTest.backHome(profile, home);
+		HelpActivity help = open(home, R.id.helpCard, HelpActivity.class);
+		((TabLayout) help.findViewById(R.id.tabLayout)).getTabAt(2).select();
+		ProfileJobsTest.settle(() -> help.findViewById(R.id.feedBackTypeSpinner) != null);
 		Spinner types = help.findViewById(R.id.feedBackTypeSpinner);
-		await(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
+		ProfileJobsTest.settle(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
 		EditText email = help.findViewById(R.id.email), message = help.findViewById(R.id.feedbackTextEditText);
-		assertEquals("ivanov@example.org", email.getText().toString());
+		assertEquals("i.ivanov@post.example", email.getText().toString());
 		assertEquals(help.getString(R.string.feelRequiredFields), send(help));
 		message.setText("Прошу проверить платёж за ноябрь");
 		email.setText("");
@@ -105,13 +112,13 @@ public class HelpJobsTest extends AppHarness {
 		try {
 			ShadowDialog.reset();
 			help.findViewById(R.id.sendFeedbackButton).performClick();
-			await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+			ProfileJobsTest.settle(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		} finally {
 			System.setOut(out);
 		}
 		String kept = log.toString(StandardCharsets.UTF_8);
 		assertTrue(kept, kept.contains("SendMessageToSupport: 79001112233 #1 [Оплата] Прошу проверить платёж за ноябрь"));
-		assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(help.getString(R.string.messageSentSuccessfully, "ivanov@example.org")));
+		assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(help.getString(R.string.messageSentSuccessfully, "ivan@example.net")));
 		assertFalse(message.getText().length() > 0);
 	}
 }

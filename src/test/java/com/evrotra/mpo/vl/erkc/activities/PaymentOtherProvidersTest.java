@@ -51,6 +51,10 @@ public class PaymentOtherProvidersTest extends AppHarness {
 		assertEquals("900.00 ₽", total(sai));
 		EditText television = row(sai, 1).findViewById(R.id.editPaid);
 		television.requestFocus();
+		television.setText("0");
+		television.clearFocus();
+		assertEquals("650.00 ₽", total(sai));
+		television.requestFocus();
 		television.setText("100");
 		television.clearFocus();
 		assertEquals("750.00 ₽", total(sai));
@@ -66,6 +70,11 @@ public class PaymentOtherProvidersTest extends AppHarness {
 		page = pay(gas);
 		assertTrue(page, page.contains("Газоснабжение: 4401234567"));
 		assertTrue(page, page.contains("Сумма: 544.04 руб."));
+		EditText gasSum = row(gas, 0).findViewById(R.id.editPaid);
+		gasSum.requestFocus();
+		gasSum.setText("0");
+		gasSum.clearFocus();
+		assertEquals("0.00 ₽", total(gas));
 	}
 
 	@Test

@@ -100,12 +100,11 @@ public class ProfileJobsTest extends AppHarness {
 		return profile;
 	}
 
-	/** Types the current, new and repeated password, taps "change" and returns the toast. */
-	static String changePassword(ProfileActivity profile, String old, String password) {
+	/** Types the new password and its repeat, taps "change" and returns the toast. */
+	static String changePassword(ProfileActivity profile, String password, String repeat) {
 		ShadowToast.reset();
-		((EditText) profile.findViewById(R.id.oldPassword)).setText(old);
 		((EditText) profile.findViewById(R.id.newPassword)).setText(password);
-		((EditText) profile.findViewById(R.id.repeatPassword)).setText(password);
+		((EditText) profile.findViewById(R.id.repeatPassword)).setText(repeat);
 		profile.findViewById(R.id.changePasswordButton).performClick();
 		return said();
 	}
@@ -130,11 +129,13 @@ public class ProfileJobsTest extends AppHarness {
 		ReflectionHelpers.<ListPopupWindow>getField(view, "mPopup").getListView().performItemClick(null, 0, 0);
 	}
 
-	/** Taps the field's edit button, types the value, taps "change" and returns the toast. */
+	/** Taps the field's edit button (shown and enabled), types the value, taps "change" and returns the toast. */
 	static String edit(Activity screen, int field, String value) {
 		ShadowToast.reset();
 		ShadowDialog.reset();
-		screen.findViewById(field).findViewById(R.id.editButton).performClick();
+		View pencil = screen.findViewById(field).findViewById(R.id.editButton);
+		assertTrue(pencil.isShown() && pencil.isEnabled());
+		pencil.performClick();
 		AlertDialog dialog = dialog();
 		if (dialog.findViewById(R.id.editText) == null) {
 			tap(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -214,8 +215,8 @@ public class ProfileJobsTest extends AppHarness {
 	public void changePasswordThenHomeSignsInWithIt() {
 		HSCActivity home = signIn();
 		ProfileActivity profile = profile(home, 1);
-		assertEquals(profile.getString(R.string.passwordNotChanged, 1), changePassword(profile, "000000", "654321"));
-		assertEquals(profile.getString(R.string.passwordSuccessfullyChanged), changePassword(profile, "123456", "654321"));
+		assertEquals(profile.getString(R.string.passwordsDoNotMatch), changePassword(profile, "654321", "654320"));
+		assertEquals(profile.getString(R.string.passwordSuccessfullyChanged), changePassword(profile, "654321", "654321"));
 		backHome(profile, home);
 		assertEquals("654321", home.getUser().getPassword());
 	}
@@ -224,7 +225,7 @@ public class ProfileJobsTest extends AppHarness {
 	public void keptUserHoldsTheChangedPassword() {
 		HSCActivity home = signIn("79001112233", "123456", true);
 		ProfileActivity profile = profile(home, 1);
-		assertEquals(profile.getString(R.string.passwordSuccessfullyChanged), changePassword(profile, "123456", "654321"));
+		assertEquals(profile.getString(R.string.passwordSuccessfullyChanged), changePassword(profile, "654321", "654321"));
 		assertEquals("654321", new DataBaseHelper(profile).getUser().getPassword());
 		backHome(profile, home);
 	}
