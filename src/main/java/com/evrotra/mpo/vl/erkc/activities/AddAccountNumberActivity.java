@@ -80,9 +80,10 @@ public class AddAccountNumberActivity extends OnlineActivity implements AddressV
             case GetFiasAdress:
                 int queryMode = Integer.parseInt(query.getTag().toString());
                 ArrayList<LocalAddress> addresses = new LocalAddress().parseFromXML(response.getMessage());
-                // An empty entry goes first in FIAS lists. The change listeners ignore empty
-                // selections, so picking it sends no query.
-                addresses.add(0, LocalAddress.getEmpty());
+                // An empty entry goes first in a non-empty FIAS list. The change listeners ignore
+                // empty selections, so picking it sends no query. An empty reply stays empty, so
+                // setApartments hides the room block.
+                if (!addresses.isEmpty()) addresses.add(0, LocalAddress.getEmpty());
 
                 setAddress(queryMode, addresses);
                 break;

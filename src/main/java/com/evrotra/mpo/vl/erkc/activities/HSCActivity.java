@@ -51,11 +51,12 @@ public class HSCActivity extends LogonActivity {
     }
 
     /**
-     * Runs after logon succeeds: the header picks up the user and progress is hidden.
+     * Runs after logon succeeds: the header, the title and the balance follow the account the
+     * logon made current, and progress is hidden.
      */
     @Override
     protected void authorizationSuccessfully() {
-        actionBarLargeView.setUser(getUser());
+        onSettingChanged();
         hideProgressBar();
     }
 

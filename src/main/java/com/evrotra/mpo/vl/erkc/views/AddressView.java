@@ -213,8 +213,9 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
 
 	public void setApartments(ArrayList<LocalAddress> apartments){
 		// A null or empty list hides the room block, so isWithoutRoom() becomes true and isValid()
-		// no longer requires an apartment.
+		// no longer requires an apartment. A non-empty list shows the block again.
 		if (apartments != null && apartments.size() > 0){
+			showRoom();
 			AutoCompileTextViewAdapter<LocalAddress> adapter = new AutoCompileTextViewAdapter<>(getContext(), apartments);
 			room.setAdapter(adapter);
 			if (room.getAdapter() != null && adapter.getAllItemsCount() == 1){

@@ -121,6 +121,7 @@ public class AccountScreensTest extends AppHarness {
 		RecyclerView list = operations.findViewById(R.id.operationsRecyclerView);
 		String shown = rows(list);
 		AppCompatSpinner month = operations.findViewById(R.id.fromDate);
+		assertEquals(View.GONE, operations.findViewById(R.id.toDate).getVisibility());  // one month at a time
 		assertEquals(6, month.getCount());
 		assertEquals("November 2026", text(month.getSelectedView()).replace("|", ""));
 		assertTrue(shown, shown.contains("Оплата|Дата|10 November 2026|Период|November 2026|Сумма|1612.64 ₽|"));

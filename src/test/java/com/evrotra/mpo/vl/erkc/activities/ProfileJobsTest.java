@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.preference.PreferenceManager;
 
 import com.evrotra.mpo.vl.erkc.AppHarness;
 import com.evrotra.mpo.vl.erkc.R;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -232,12 +235,23 @@ public class ProfileJobsTest extends AppHarness {
 
 	@Test
 	public void accountNumbersUnlinkAndAdd() {
+		service.setToday(LocalDate.of(2026, 10, 10));
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("showAccountNumberBalance", true).commit();
 		HSCActivity home = signIn();
+		TextView title = home.findViewById(R.id.toolbarTitle), balance = home.findViewById(R.id.balanceText);
+		((Spinner) home.findViewById(R.id.accountNumbers)).setSelection(1);
+		await(() -> balance.getText().toString().contains("3266"));
 		ProfileActivity profile = profile(home, 2);
 		ListView list = profile.findViewById(R.id.accountNumbersListView);
 		settle(() -> list.getChildCount() == 3);
 		assertTrue(AccountScreensTest.text(list), AccountScreensTest.text(list).startsWith("100200300 ("));
 
+		// Of three absences one covers the service's date.
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		AlertDialog first = dialog();
+		assertEquals("1 чел.", ((TextView) first.findViewById(R.id.missing)).getText().toString());
+		tap(first, DialogInterface.BUTTON_POSITIVE);
+		// The current account is unlinked: Home shows the account its sign-in makes current.
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		AlertDialog card = dialog();
 		assertTrue(AccountScreensTest.text(card.getWindow().getDecorView()), AccountScreensTest.text(card.getWindow().getDecorView()).contains("Иванова Мария Петровна"));
@@ -264,5 +278,7 @@ public class ProfileJobsTest extends AppHarness {
 		Spinner header = home.findViewById(R.id.accountNumbers);
 		assertEquals(3, header.getAdapter().getCount());
 		assertEquals("200300400", ((AccountNumber) header.getAdapter().getItem(1)).getAccountNumber());
+		assertEquals("100200300", title.getText().toString());
+		settle(() -> balance.getText().toString().contains("4851"));
 	}
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -106,12 +108,22 @@ public class RegistrationJobsTest extends AppHarness {
 		tap(registration, R.id.nextButton);
 		AddAccountNumberActivity add = next(registration, AddAccountNumberActivity.class);
 
+		// A house without apartments hides the apartment field; a house with them shows it again.
+		Spinner area = add.findViewById(R.id.area);
+		await(() -> area.getAdapter() != null && area.getAdapter().getCount() == 2);
+		area.setSelection(1);
+		pick(add, R.id.locality, "г. Ковров", 1);
+		pick(add, R.id.street, "ул. Садовая", 1);
+		pick(add, R.id.house, "д. 12", 2);
+		await(() -> add.findViewById(R.id.roomBlock).getVisibility() == View.GONE);
+		area.setSelection(0);
 		pick(add, R.id.locality, "г. Владимир", 1);
 		((EditText) add.findViewById(R.id.accountNumber)).setText("200300400");
 		tap(add, R.id.addAccountNumber);
 		assertEquals(add.getString(R.string.addressInvalid), toast());
 		pick(add, R.id.street, "ул. Ленина", 2);
 		pick(add, R.id.house, "д. 1", 2);
+		await(() -> add.findViewById(R.id.roomBlock).getVisibility() == View.VISIBLE);
 		pick(add, R.id.room, "кв. 5", 3);
 		assertEquals("Адрес не совпадает с адресом лицевого счёта 200300400", message(register(add, "200300400")));
 		pick(add, R.id.room, "кв. 7", 3);
@@ -135,14 +147,27 @@ public class RegistrationJobsTest extends AppHarness {
 		RegistrationActivity registration = toRegistration();
 		tap(registration, R.id.nextButton);
 		AddAccountNumberActivity add = next(registration, AddAccountNumberActivity.class);
+		// A town chosen by area before FIAS is turned on: the FIAS address alone is judged.
+		Spinner area = add.findViewById(R.id.area);
+		await(() -> area.getAdapter() != null && area.getAdapter().getCount() == 2);
+		area.setSelection(1);
 		AutoCompleteTextView<?> locality = add.findViewById(R.id.locality);
 		await(() -> locality.getAdapter() != null);
 		add.findViewById(R.id.FIASSwitchText).performClick();
+		// A private house has no apartments: the apartment field hides and isn't asked for.
+		pick(add, R.id.locality, "г. Ковров", 3);
+		pick(add, R.id.street, "ул. Садовая", 2);
+		pick(add, R.id.house, "д. 12", 3);
+		await(() -> add.findViewById(R.id.roomBlock).getVisibility() == View.GONE);
+		AlertDialog done = register(add, "300400500");
+		assertTrue(message(done), message(done).startsWith("Регистрация прошла успешно!"));
+		done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
 		pick(add, R.id.locality, "г. Владимир", 3);
 		pick(add, R.id.street, "ул. Ленина", 3);
 		pick(add, R.id.house, "д. 1", 3);
 		pick(add, R.id.room, "кв. 7", 4);
-		AlertDialog done = register(add, "200300400");
-		assertTrue(message(done), message(done).startsWith("Регистрация прошла успешно!"));
+		done = register(add, "200300400");
+		assertEquals("Лицевой счёт 200300400 добавлен в учётную запись 79007778899", message(done));
 	}
 }

@@ -218,8 +218,10 @@ class Ops extends Data {
 		if (acc == null || flag(acc, "close"))
 			throw new Fail(1, "Лицевой счёт " + ls + (acc == null ? " не найден" : " закрыт"));
 		Element place = place(acc), house = up(place, "house");
-		String key = "true".equals(r.p("fias")) ? "guid" : "id";
-		if (!a(up(place, "area"), "id").equals(r.p("area", "")) || !a(up(place, "city"), key).equals(r.p("cityGuid", ""))
+		// In FIAS mode the app still sends the hidden area spinner's id: the FIAS ids alone tell the address.
+		boolean fias = "true".equals(r.p("fias"));
+		String key = fias ? "guid" : "id";
+		if (!fias && !a(up(place, "area"), "id").equals(r.p("area", "")) || !a(up(place, "city"), key).equals(r.p("cityGuid", ""))
 				|| !a(up(place, "street"), key).equals(r.p("streetGuid", "")) || !a(house, key).equals(r.p("houseGuid", ""))
 				|| !(place == house ? List.of("", "0", "null") : List.of(a(place, key))).contains(r.p("apartment", "")))
 			throw new Fail(3, "Адрес не совпадает с адресом лицевого счёта " + ls);
@@ -460,7 +462,7 @@ class Ops extends Data {
 		String inner = new W().o("NewDataSet").o("BASE").f(up(place, "house"), "UKompany=uk").f(up(place, "area"), "ApartmentTerritorialSubdivision=title")
 				.f(place, "TypeApart=type ApartmentRoomsCount=rooms ApartmentFloorHouse=floor ApartmentDoorWay=door ApartmentLiving=living ApartmentAreaTotal=total")
 				.e("ApartmentResidentsCount", residentsNow(acc).size())
-				.e("ApartmentResidentVacationsCount", residentsNow(acc).stream().mapToInt(x -> kids(x, "vacation").size()).sum())
+				.e("ApartmentResidentVacationsCount", residentsNow(acc).stream().filter(x -> kids(x, "vacation").stream().anyMatch(v -> within(v, now().toLocalDate()))).count())
 				.e("AddressName", address(acc)).c("BASE").c("NewDataSet").toString();
 		return esc(inner);
 	}
