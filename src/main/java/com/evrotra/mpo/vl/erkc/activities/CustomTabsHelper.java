@@ -20,7 +20,7 @@ public class CustomTabsHelper {
      * Among the packages that open http links, picks those that also bind the Custom Tabs
      * service. The default browser wins if it is one of them, otherwise the first one found.
      *
-     * @return имя пакета или {@code null}, если такого браузера нет.
+     * @return the package name, or {@code null} if there is no such browser.
      */
     public static String getPackageNameToUse(Context context) {
         PackageManager pm = context.getPackageManager();

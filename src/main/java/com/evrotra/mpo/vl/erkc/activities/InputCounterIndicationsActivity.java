@@ -25,7 +25,6 @@ import com.evrotra.mpo.vl.erkc.webService.soap.Query;
 import com.evrotra.mpo.vl.erkc.webService.soap.Response;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Передача показаний приборов учёта текущего лицевого счёта. Ввод разрешён только в дни месяца из
@@ -74,21 +73,12 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
         switch (query.getName()) {
             case GetServerTime:
                 ArrayList<ServerTime> serverTimes = new ServerTime().parseFromXML(response.getMessage());
-                // Без времени сервера берётся дата устройства.
                 if (serverTimes.size() > 0 && serverTimes.get(0).getValue() != null)
                     serverDay = serverTimes.get(0).getDayOfMoth();
-                else
-                    serverDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                 loadCounters();
                 break;
             case GetInput:
                 counters = new CounterMini().parseFromXML(response.getMessage());
-                // Показание, уже переданное в этом месяце, показывается как последнее.
-                for (CounterMini counter : counters)
-                    if (counter.getNewVal() > 0 && counter.getNewDate() != null) {
-                        counter.setOldVal(counter.getNewVal());
-                        counter.setOldDate(counter.getNewDate());
-                    }
                 showCounters();
                 hideProgressBar();
                 break;
@@ -96,7 +86,6 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
                 ArrayList<Result> results = new Result().parseFromXML(response.getMessage());
                 if (results.size() > 0 && results.get(0).getStatusError() == 0) {
                     Toast.makeText(getApplicationContext(), R.string.counterInputSent, Toast.LENGTH_LONG).show();
-                    // Отправленные показания становятся предыдущими.
                     loadCounters();
                 } else {
                     showResultError(results);

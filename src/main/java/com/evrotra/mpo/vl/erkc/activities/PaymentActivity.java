@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -401,11 +400,10 @@ public class PaymentActivity extends OnlineActivity implements PaymentTotalView.
     }
 
     private void onToPayButtonClick() {
-        PaymentSetting paymentSetting = paymentFilterView.getPaymentSetting();
-        // The commission shown in the sheet and the receipt e-mail typed there are copied into the
-        // setting before the request is built.
+        // The sheet hands on the setting with the receipt e-mail typed there. The commission shown
+        // in the sheet is copied into it before the request is built.
+        PaymentSetting paymentSetting = paymentTotalView.getPaymentSetting();
         paymentSetting.setPayComm(paymentTotalView.getPaymentCommission());
-        paymentSetting.setEmail(((EditText) paymentTotalView.findViewById(R.id.emailForPD)).getText().toString());
         onToPayClick(getPaidServices(), paymentSetting);
     }
 

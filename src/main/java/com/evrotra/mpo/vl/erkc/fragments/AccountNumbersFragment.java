@@ -10,9 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.evrotra.mpo.vl.erkc.R;
@@ -37,23 +34,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * The user's account numbers. A tap shows the account card (GetInfoByAccountNumber, then Base for
- * the apartment) with a button that unlinks it; a new one is linked on the add screen. After either
- * change the list is read again with LogOnForAll, and the profile returns RESULT_OK so the screen
- * that opened it signs in again and its account spinners follow.
+ * The user's account numbers. A tap selects the row and shows its account card
+ * (GetInfoByAccountNumber, then Base for the apartment) with a button that unlinks it; an unlinked
+ * row leaves the list. A new one is linked on the add screen, and the list is read again with
+ * LogOnForAll. After either change the profile returns RESULT_OK so the screen that opened it signs
+ * in again and its account spinners follow.
  */
 public class AccountNumbersFragment extends OnlineFragment {
     private ListView accountNumbersListView;
     private AppCompatTextView message;
     private AlertDialog progressBar;
+    private AccountNumbersListViewAdapter adapter;
     /**
-     * The account whose card is being loaded, and its info once GetInfoByAccountNumber answers.
+     * The info of the selected account once GetInfoByAccountNumber answers.
      */
-    private AccountNumber selectedAccountNumber;
     private AccountNumberInfo selectedAccountNumberInfo;
-
-    private final ActivityResultLauncher<Intent> addAccountNumberLauncher =
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onAddAccountNumberResult);
+    private static final int addAccountNumberRequestCode = 6;
 
     public static AccountNumbersFragment newInstance(String title) {
         AccountNumbersFragment fragment = new AccountNumbersFragment();
@@ -65,8 +61,10 @@ public class AccountNumbersFragment extends OnlineFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_numbers, container, false);
         accountNumbersListView = view.findViewById(R.id.accountNumbersListView);
-        accountNumbersListView.setOnItemClickListener((parent, itemView, position, id) ->
-                sendGetInfoByAccountNumberQuery((AccountNumber) parent.getItemAtPosition(position)));
+        accountNumbersListView.setOnItemClickListener((parent, itemView, position, id) -> {
+            adapter.setSelectedItemIndex(position);
+            sendGetInfoByAccountNumberQuery(adapter.getSelectedItem());
+        });
         message = view.findViewById(R.id.message);
         view.findViewById(R.id.addAccountNumberButton).setOnClickListener(v -> addAccountNumberClicked());
         progressBar = Dialogs.progressBarLarge(getActivity());
@@ -82,7 +80,7 @@ public class AccountNumbersFragment extends OnlineFragment {
                 ArrayList<AccountNumberInfo> infos = new AccountNumberInfo().parseFromXML(response.getMessage());
                 if (infos.size() > 0 && (results.size() == 0 || results.get(0).getStatusError() == 0)) {
                     selectedAccountNumberInfo = infos.get(0);
-                    sendGetBaseQuery(selectedAccountNumber);
+                    sendGetBaseQuery(adapter.getSelectedItem());
                 } else {
                     hideProgressBar();
                     showError(results);
@@ -98,7 +96,7 @@ public class AccountNumbersFragment extends OnlineFragment {
                     ArrayList<Apartment> apartments = new Apartment().parseFromXML(baseResults.get(0).getBaseResult());
                     if (apartments.size() > 0) apartment = apartments.get(0);
                 }
-                showAccountNumberInformation(selectedAccountNumber, selectedAccountNumberInfo, apartment);
+                showAccountNumberInformation(adapter.getSelectedItem(), selectedAccountNumberInfo, apartment);
                 break;
             }
             case DeleteLinkedLS: {
@@ -106,7 +104,9 @@ public class AccountNumbersFragment extends OnlineFragment {
                 ArrayList<Result> results = new Result().parseFromXML(response.getMessage());
                 if (results.size() > 0 && results.get(0).getStatusError() == 0) {
                     Toast.makeText(getContext(), R.string.accountNumberUnlinked, Toast.LENGTH_LONG).show();
-                    sendLogOnForAllQuery();
+                    AccountNumber current = getUser().getCurrentAccountNumber();
+                    adapter.deleteSelectedAccountNumber();
+                    accountNumbersChanged(current);
                 } else {
                     showError(results);
                 }
@@ -146,23 +146,31 @@ public class AccountNumbersFragment extends OnlineFragment {
         if (getContext() == null || getUser() == null) return;
         ArrayList<AccountNumber> accountNumbers = getUser().getAccountNumbers() != null
                 ? getUser().getAccountNumbers() : new ArrayList<>();
-        accountNumbersListView.setAdapter(new AccountNumbersListViewAdapter(getContext(), accountNumbers,
-                Constants.Settings.isIlluminateClosedAccountNumbers(getContext())));
+        adapter = new AccountNumbersListViewAdapter(getContext(), accountNumbers,
+                Constants.Settings.isIlluminateClosedAccountNumbers(getContext()));
+        accountNumbersListView.setAdapter(adapter);
         message.setVisibility(accountNumbers.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /**
-     * Takes the accounts of a LogOnForAll reply into the user, read as sign-in reads them; the
-     * current account stays current while it is still linked.
+     * Takes the accounts of a LogOnForAll reply into the user, read as sign-in reads them.
      */
     private void setAccountNumbers(String xml) {
         if (getUser() == null) return;
-        ArrayList<AccountNumber> accountNumbers = LogonActivity.parseAccountNumbers(xml);
         AccountNumber current = getUser().getCurrentAccountNumber();
-        getUser().setAccountNumbers(accountNumbers);
-        if (accountNumbers.isEmpty()) getUser().setCurrentAccountNumber(-1);
-        else if (accountNumbers.contains(current)) getUser().setCurrentAccountNumber(current);
+        getUser().setAccountNumbers(LogonActivity.parseAccountNumbers(xml));
         showAccountNumbers();
+        accountNumbersChanged(current);
+    }
+
+    /**
+     * The current account stays current while it is still linked, else the first one is; the
+     * profile returns the user so that Home signs in again.
+     */
+    private void accountNumbersChanged(AccountNumber current) {
+        ArrayList<AccountNumber> accountNumbers = getUser().getAccountNumbers();
+        getUser().setCurrentAccountNumber(accountNumbers.contains(current) || accountNumbers.isEmpty() ? accountNumbers.indexOf(current) : 0);
+        message.setVisibility(accountNumbers.isEmpty() ? View.VISIBLE : View.GONE);
         if (getActivity() != null) {
             getActivity().setResult(Activity.RESULT_OK,
                     new Intent().putExtra(AppActivity.EXTRAS.LK_USER.toString(), getUser()));
@@ -198,7 +206,7 @@ public class AccountNumbersFragment extends OnlineFragment {
         if (getContext() != null && getUser() != null) {
             Intent intent = new Intent(getContext(), AddAccountNumberActivity.class);
             intent.putExtra(AppActivity.EXTRAS.LK_USER.toString(), getUser());
-            addAccountNumberLauncher.launch(intent);
+            startActivityForResult(intent, addAccountNumberRequestCode);
         }
     }
 
@@ -206,13 +214,14 @@ public class AccountNumbersFragment extends OnlineFragment {
      * The add screen sets RESULT_OK once the server has linked the account, and returns nothing
      * else, so the list is read again.
      */
-    private void onAddAccountNumberResult(ActivityResult result) {
-        if (result.getResultCode() == Activity.RESULT_OK) sendLogOnForAllQuery();
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == addAccountNumberRequestCode && resultCode == Activity.RESULT_OK) sendLogOnForAllQuery();
     }
 
     private void sendGetInfoByAccountNumberQuery(AccountNumber accountNumber) {
         if (getContext() != null && getUser() != null) {
-            selectedAccountNumber = accountNumber;
             showProgressBar();
             sendQuery(LKService.getGetInfoByAccountNumber(getContext(), getUser(), accountNumber));
         }

@@ -12,7 +12,7 @@ public class FAQQuestion implements XMLObject<FAQQuestion> {
 
     @Override
     public ArrayList<FAQQuestion> parseFromXML(String xml) {
-        return new XMLParser<>(FAQQuestion.class, new String[]{"FAQQuestion", "QuestionAnswer"}).parseFromXML(xml);
+        return new XMLParser<>(FAQQuestion.class, new String[]{"FAQQuestion"}).parseFromXML(xml);
     }
 
     public String getQuestion() {

@@ -193,7 +193,7 @@ public class PaymentTotalView extends LinearLayout {
         // Fills the e-mail only while the field is empty, so an address the user typed survives a
         // later settings update.
         if (emailForPD.getText() == null || emailForPD.getText().toString().isEmpty()) {
-            emailForPD.setText(getPaymentSetting().getEmail());
+            emailForPD.setText(paymentSetting.getEmail());
         }
         notifySettingChanged();
     }
@@ -215,7 +215,13 @@ public class PaymentTotalView extends LinearLayout {
         return otherServicesPaymentSetting;
     }
 
+    /**
+     * Copies the current e-mail text into the stored setting before returning it, as
+     * getOtherServicesPaymentSetting does.
+     */
     public PaymentSetting getPaymentSetting() {
+        if (emailForPD.getText() != null)
+            paymentSetting.setEmail(emailForPD.getText().toString());
         return paymentSetting;
     }
 

@@ -46,7 +46,7 @@ public class CounterReadingsTest extends AppHarness {
 	}
 
 	@Test
-	public void sentReadingsBecomeTheLastOnesAndShowInTheCounterHistory() {
+	public void sentReadingsShowInTheCounterHistory() {
 		InputCounterIndicationsActivity input = countersScreen();
 		RecyclerView list = input.findViewById(R.id.countersRecyclerView);
 		String shown = text(list);
@@ -56,8 +56,6 @@ public class CounterReadingsTest extends AppHarness {
 		type(input, 1, "81.3");
 		input.findViewById(R.id.sendButton).performClick();
 		assertEquals(input.getString(R.string.counterInputSent), toast());
-		await(() -> text(list).contains("Последнее показание: 140.20 от 20.12.2026|"));
-		assertTrue(text(list), text(list).contains("Последнее показание: 81.30 от 20.12.2026|"));
 
 		list.getChildAt(0).findViewById(R.id.counterNumber).performClick();
 		CounterActivity counter = next(input, CounterActivity.class);

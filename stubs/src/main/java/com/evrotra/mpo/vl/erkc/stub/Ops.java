@@ -1,6 +1,6 @@
 /*
  * Stand-in for the unavailable SOAP service (LKService): one method per operation that a screen of the
- * app sends (shared/protocol.md §5-6), named like the operation. Each returns the content of <OpResult>,
+ * app sends (see the app's own webService/soap/LKService.java), named like the operation. Each returns the content of <OpResult>,
  * compact and unprefixed, with the status block first (a failure is the status block alone, without
  * <OpResult>); GetReportById and GetInquiryByName give PDF bytes.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the unavailable SOAP service that the app's LKService talks to (shared/protocol.md).
+ * Stand-in for the unavailable SOAP service that the app's own webService/soap/LKService.java talks to.
  * Listens on 127.0.0.1 (port 8095 by default, the address of the app's serviceURL), takes the SOAP 1.1
  * POSTs on any path and dispatches them on the body element (or SOAPAction). It also serves the plain
  * payment pages (/pay/<id>) that payment requests point to, and the e-mail confirmation links (/confirm).
