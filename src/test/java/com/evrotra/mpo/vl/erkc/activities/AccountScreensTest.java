@@ -20,15 +20,12 @@ import com.evrotra.mpo.vl.erkc.AppHarness;
 import com.evrotra.mpo.vl.erkc.R;
 import com.evrotra.mpo.vl.erkc.fragments.CalculationsFragment;
 import com.evrotra.mpo.vl.erkc.fragments.ResidentsFragment;
-import com.evrotra.mpo.vl.erkc.views.IlluminatedTextInputEditText;
-import com.evrotra.mpo.vl.erkc.views.LoginField;
 import com.evrotra.mpo.vl.erkc.webService.soap.LKService;
 import com.evrotra.mpo.vl.erkc.webService.soap.Response;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;

@@ -23,15 +23,12 @@ import com.evrotra.mpo.vl.erkc.AppHarness;
 import com.evrotra.mpo.vl.erkc.R;
 import com.evrotra.mpo.vl.erkc.adapters.VladimirERKCPaymentRecyclerViewAdapter;
 import com.evrotra.mpo.vl.erkc.models.Payment;
-import com.evrotra.mpo.vl.erkc.views.IlluminatedTextInputEditText;
-import com.evrotra.mpo.vl.erkc.views.LoginField;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -32,7 +31,6 @@ import com.evrotra.mpo.vl.erkc.mySQLDatabase.DataBaseHelper;
 import com.evrotra.mpo.vl.erkc.views.AutoCompleteTextView;
 import com.evrotra.mpo.vl.erkc.views.ConfirmedField;
 import com.evrotra.mpo.vl.erkc.views.EditableField;
-import com.evrotra.mpo.vl.erkc.views.LoginField;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
