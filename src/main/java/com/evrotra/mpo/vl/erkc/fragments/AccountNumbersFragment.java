@@ -171,10 +171,7 @@ public class AccountNumbersFragment extends OnlineFragment {
         ArrayList<AccountNumber> accountNumbers = getUser().getAccountNumbers();
         getUser().setCurrentAccountNumber(accountNumbers.contains(current) || accountNumbers.isEmpty() ? accountNumbers.indexOf(current) : 0);
         message.setVisibility(accountNumbers.isEmpty() ? View.VISIBLE : View.GONE);
-        if (getActivity() != null) {
-            getActivity().setResult(Activity.RESULT_OK,
-                    new Intent().putExtra(AppActivity.EXTRAS.LK_USER.toString(), getUser()));
-        }
+        returnUser();
     }
 
     private void showAccountNumberInformation(AccountNumber accountNumber, AccountNumberInfo info, Apartment apartment) {

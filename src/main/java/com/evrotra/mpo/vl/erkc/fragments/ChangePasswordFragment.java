@@ -1,8 +1,6 @@
 package com.evrotra.mpo.vl.erkc.fragments;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.evrotra.mpo.vl.erkc.R;
-import com.evrotra.mpo.vl.erkc.activities.AppActivity;
 import com.evrotra.mpo.vl.erkc.common.Dialogs;
 import com.evrotra.mpo.vl.erkc.models.AccountNumber;
 import com.evrotra.mpo.vl.erkc.models.ChangePasswordResponse;
@@ -59,10 +56,7 @@ public class ChangePasswordFragment extends OnlineFragment {
                 if (getUser() != null) {
                     getUser().setPassword(query.getTag().toString());
                     saveUser();
-                    if (getActivity() != null) {
-                        getActivity().setResult(Activity.RESULT_OK,
-                                new Intent().putExtra(AppActivity.EXTRAS.LK_USER.toString(), getUser()));
-                    }
+                    returnUser();
                 }
                 newPassword.setText("");
                 repeatPassword.setText("");

@@ -1,7 +1,11 @@
 package com.evrotra.mpo.vl.erkc.fragments;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import androidx.fragment.app.Fragment;
 
+import com.evrotra.mpo.vl.erkc.activities.AppActivity;
 import com.evrotra.mpo.vl.erkc.activities.OnlineActivity;
 import com.evrotra.mpo.vl.erkc.models.AccountNumber;
 import com.evrotra.mpo.vl.erkc.models.User;
@@ -78,6 +82,16 @@ abstract public class OnlineFragment extends Fragment {
         }
         else
             return null;
+    }
+
+    /**
+     * Hands the user back to the screen that opened this one with RESULT_OK, so that it signs in
+     * again with that user.
+     */
+    protected void returnUser()
+    {
+        if (getActivity() != null)
+            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra(AppActivity.EXTRAS.LK_USER.toString(), getUser()));
     }
 
     /**

@@ -18,7 +18,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evrotra.mpo.vl.erkc.R;
-import com.evrotra.mpo.vl.erkc.activities.AppActivity;
 import com.evrotra.mpo.vl.erkc.activities.PasswordActivity;
 import com.evrotra.mpo.vl.erkc.common.Dialogs;
 import com.evrotra.mpo.vl.erkc.models.AccountNumber;
@@ -193,9 +192,9 @@ public class ProfileFragment extends OnlineFragment {
                                 // and a confirmation request is sent for the new address.
                                 email.setText(query.getTag().toString());
                                 // Home takes the user with the new address from the result.
-                                if (getUser() != null && getUser().getUserInfo() != null && getActivity() != null) {
+                                if (getUser() != null && getUser().getUserInfo() != null) {
                                     getUser().getUserInfo().setEmail(email.getText());
-                                    getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra(AppActivity.EXTRAS.LK_USER.toString(), getUser()));
+                                    returnUser();
                                 }
                                 sendGetStatusEmailConfirmQuery();
                                 sendConfirmationQuery(query.getTag().toString());
