@@ -94,9 +94,11 @@ public class CounterIndicationInputRecyclerViewAdapter extends RecyclerViewAdapt
             lastIndication.setText(getContext().getString(R.string.lastIndication, getItem().getOldVal(), Constants.getDisplayedDateFormat().format(getItem().getOldDate()) ));
             currentIndication.addTextChangedListener(textWatcher);
             // A new value of 0 or below means nothing was entered, so only a positive value is
-            // written into the field.
+            // written into the field; otherwise the field is emptied.
             if (getItem().getNewVal() > 0) {
                 currentIndication.setText(getContext().getString(R.string.indicationFormat, getItem().getNewVal()));
+            } else {
+                currentIndication.setText("");
             }
         }
 

@@ -65,9 +65,11 @@ public class ServicesRecyclerViewAdapter extends RecyclerViewAdapter<Service, Se
             this.rate.setText(Constants.manyFormat(getItem().getCurrentRate()));
             this.unit.setText(getItem().getUnitName());
             calendar.setTime(getItem().getFromDate());
-            // A year of 1900 or earlier is treated as no date, and the field is not written.
+            // A year of 1900 or earlier is treated as no date, and the field is left empty.
             if (calendar.get(Calendar.YEAR) > 1900) {
                 this.openDate.setText(Constants.getDisplayedDateFormat().format(getItem().getFromDate()));
+            } else {
+                this.openDate.setText("");
             }
             calendar.setTime(getItem().getToDate());
             if (calendar.get(Calendar.YEAR) > 1900) {
@@ -76,6 +78,9 @@ public class ServicesRecyclerViewAdapter extends RecyclerViewAdapter<Service, Se
                 // 6% opacity, which gives a faint highlight.
                 this.closeDate.setBackgroundColor(getContext().getResources().getColor(R.color.colorError));
                 this.closeDate.getBackground().setAlpha(16);
+            } else {
+                this.closeDate.setText("");
+                this.closeDate.setBackground(null);
             }
         }
     }

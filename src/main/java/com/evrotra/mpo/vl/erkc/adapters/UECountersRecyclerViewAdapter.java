@@ -119,13 +119,18 @@ public class UECountersRecyclerViewAdapter
             counterNumber.setText(getItem().getNumber().trim());
 
             // Rate rows are filled in order. Rows past the number of rates are hidden, and any
-            // rate beyond the third is never shown.
+            // rate beyond the third is never shown. A shown row takes its fields from its rate,
+            // empty while no consumption is entered, so a reused row keeps nothing of another
+            // counter.
             if (getItem().getRates().size() > 0) {
 
                 if (getItem().getRates().size() >= 1) {
                     UERate rate = getItem().getRates().get(0);
+                    rate1.setVisibility(View.VISIBLE);
                     rate1Value.setText(getContext().getString(R.string.rate, rate.getRate()));
                     rate1OldIndication.setText(rate.getOldIndicationString());
+                    ((EditText) itemView.findViewById(R.id.rate1Consumption)).setText(rate.getConsumption() > 0 ? rate.getConsumptionString() : "");
+                    ((EditText) itemView.findViewById(R.id.rate1NewIndication)).setText(rate.getConsumption() > 0 ? rate.getNewIndicationString() : "");
                 } else {
                     rate1.setVisibility(View.GONE);
                     rate2.setVisibility(View.GONE);
@@ -134,8 +139,11 @@ public class UECountersRecyclerViewAdapter
 
                 if (getItem().getRates().size() >= 2) {
                     UERate rate = getItem().getRates().get(1);
+                    rate2.setVisibility(View.VISIBLE);
                     rate2Value.setText(getContext().getString(R.string.rate, rate.getRate()));
                     rate2OldIndication.setText(rate.getOldIndicationString());
+                    ((EditText) itemView.findViewById(R.id.rate2Consumption)).setText(rate.getConsumption() > 0 ? rate.getConsumptionString() : "");
+                    ((EditText) itemView.findViewById(R.id.rate2NewIndication)).setText(rate.getConsumption() > 0 ? rate.getNewIndicationString() : "");
                 } else {
                     rate2.setVisibility(View.GONE);
                     rate3.setVisibility(View.GONE);
@@ -143,8 +151,11 @@ public class UECountersRecyclerViewAdapter
 
                 if (getItem().getRates().size() >= 3) {
                     UERate rate = getItem().getRates().get(2);
+                    rate3.setVisibility(View.VISIBLE);
                     rate3Value.setText(getContext().getString(R.string.rate, rate.getRate()));
                     rate3OldIndication.setText(rate.getOldIndicationString());
+                    ((EditText) itemView.findViewById(R.id.rate3Consumption)).setText(rate.getConsumption() > 0 ? rate.getConsumptionString() : "");
+                    ((EditText) itemView.findViewById(R.id.rate3NewIndication)).setText(rate.getConsumption() > 0 ? rate.getNewIndicationString() : "");
                 } else {
                     rate3.setVisibility(View.GONE);
                 }

@@ -117,7 +117,7 @@ public class FeedbackFragment extends OnlineFragment implements View.OnClickList
                                         .show();
                             }
                             else
-                                Toast.makeText(getContext(), R.string.messageSentSuccessfully, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), getString(R.string.messageSentSuccessfully, query.getTag().toString()), Toast.LENGTH_LONG).show();
 
                             // Only the message text is cleared, so the e-mail and message type
                             // stay for the next message.
@@ -172,10 +172,9 @@ public class FeedbackFragment extends OnlineFragment implements View.OnClickList
     {
         if (getContext() != null && getUser() != null)
         {
-            // Sending also needs a non-null stored profile e-mail, a non-empty message and a
-            // selected type, even though the typed e-mail is what is sent.
-            if (getUser() != null && getUser().getUserInfo() != null &&
-                getUser().getUserInfo().getEmail() != null && !feedbackTextIED.isEmpty() &&
+            // Sending also needs the typed e-mail, which is what is sent, a non-empty message and a
+            // selected type.
+            if (getUser() != null && !email.isEmpty() && !feedbackTextIED.isEmpty() &&
                     feedBackTypeSpinner.getSelectedItem() != null)
             {
                 showProgressBar();

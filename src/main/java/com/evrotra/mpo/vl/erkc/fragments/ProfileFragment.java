@@ -152,6 +152,8 @@ public class ProfileFragment extends OnlineFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The progress dialog belongs to this view; a new view makes its own.
+        progressBar.dismiss();
         // Resetting the flag makes the next onResume with a new view load the data again.
         if (isFilled) {
             isFilled = false;
