@@ -175,7 +175,7 @@ public abstract class AppActivity extends AppCompatActivity {
     }
 
     protected void setSmallActionBarTitle(int titleId) {
-        setSmallActionBar(getString(titleId));
+        setSmallActionBarTitle(getString(titleId));
     }
 
     protected void setSmallActionBarTitle(String title) {

@@ -73,8 +73,6 @@ public abstract class LogonActivity extends OnlineActivity {
                 sendQuery(LKService.getSettingsQuery(getApplicationContext()));
                 break;
             case GetSettings:
-                // initSettings берёт значения ответа, только пока настроек нет, поэтому они сначала сбрасываются.
-                setSettings(null);
                 initSettings(new PersonalAreaSetting().parseFromXML(response.getMessage()));
                 sendQuery(LKService.getUserInfoQuery(getApplicationContext(), getUser()));
                 break;

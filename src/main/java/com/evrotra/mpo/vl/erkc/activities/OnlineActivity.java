@@ -299,9 +299,9 @@ public abstract class OnlineActivity extends AppActivity {
             // The file goes to the public Downloads folder. FileOutputStream truncates an existing
             // file, so two saves whose names format to the same date text overwrite each other.
             File outFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), getFileName(name, ext));
-            FileOutputStream outputStream = new FileOutputStream(outFile);
-            outputStream.write(baos.toByteArray());
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(outFile)) {
+                outputStream.write(baos.toByteArray());
+            }
             return outFile;
         } catch (IOException | NullPointerException e) {
             // Any write failure ends in a toast and a null result; callers must check for null
@@ -533,7 +533,7 @@ public abstract class OnlineActivity extends AppActivity {
             if (settings == null)
                 settings = new Settings().load(personalAreaSettings);
             else
-                settings = new Settings().load(new ArrayList<>());
+                settings.load(personalAreaSettings);
         }
     }
 
@@ -701,9 +701,8 @@ public abstract class OnlineActivity extends AppActivity {
                 emptyMessage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 parent.addView(emptyMessage);
             } else {
-                // ConstraintSet finds views by id, so the inflated view gets a unique generated id
-                // first.
-                emptyMessage.setId(View.generateViewId());
+                // ConstraintSet finds views by id: the message keeps its layout id emptyMessageTV,
+                // by which hideEmptyMessage finds it.
                 parent.addView(emptyMessage);
                 ConstraintLayout layout = (ConstraintLayout) parent;
                 ConstraintSet set = new ConstraintSet();

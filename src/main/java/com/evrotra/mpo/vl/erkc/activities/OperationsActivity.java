@@ -110,6 +110,11 @@ public class OperationsActivity extends OnlineActivity {
 		progressDialog.hide();
 	}
 
+	@Override protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	/** Обновляем данные на экране. */
 	public void onRefresh() {
 		operationsRecyclerView.setVisibility(android.view.View.VISIBLE);

@@ -99,6 +99,11 @@ public class PasswordRecoveryActivity extends OnlineActivity implements View.OnC
         progressBar.hide();
     }
 
+    @Override protected void onDestroy() {
+        progressBar.dismiss();
+        super.onDestroy();
+    }
+
     private String getEmail() {
         return emailITIET.getText() != null ? emailITIET.getText().toString() : "";
     }

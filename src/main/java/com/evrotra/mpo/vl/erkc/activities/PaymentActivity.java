@@ -238,6 +238,12 @@ public class PaymentActivity extends OnlineActivity implements PaymentTotalView.
     }
 
     @Override
+    protected void onDestroy() {
+        progressBar.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onStateChanged(boolean isExpanded) {
         if (isExpanded)
             clearFocus();
@@ -547,7 +553,8 @@ public class PaymentActivity extends OnlineActivity implements PaymentTotalView.
     }
 
     private void showEmptyView(String message) {
-        showEmptyView(message, true);
+        // An empty server message falls back to unknownError.
+        showEmptyView(message.isEmpty() ? getString(R.string.unknownError) : message, true);
     }
 
     private void showEmptyView(int message) {

@@ -184,6 +184,14 @@ class PaymentsListActivity : OnlineActivity() {
 
     }
 
+    override fun onDestroy() {
+
+        progressBar.dismiss()
+
+        super.onDestroy()
+
+    }
+
     override fun onAccountNumberChanged(selectedAccountNumber: AccountNumber) {
 
         // Reloads regardless of isLoaded, so switching accounts always refreshes the cards.
@@ -465,6 +473,17 @@ class PaymentsListActivity : OnlineActivity() {
 
         }
 
+
+        showCard(squares[6],
+            R.drawable.ic_ul_energo,
+            R.string.ulEnergo,
+            R.string.ulEnergoComment ).setOnClickListener {
+
+            uECardViewClick()
+
+        }
+
+        hideSquare(squares[7])
 
     }
 

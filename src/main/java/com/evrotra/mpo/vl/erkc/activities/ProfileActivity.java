@@ -67,8 +67,10 @@ public class ProfileActivity extends OnlineFragmentActivity {
         this.viewPager.setAdapter(this.getFragmentAdapter());
         this.tabLayout.setupWithViewPager(this.viewPager);
         this.progressBar = Dialogs.progressBarLarge(this);
-        // The index must exist among the tabs actually built. With no account numbers only two
-        // tabs exist, so index 2 finds no tab, and nothing is locked or selected.
+        // The index counts the profile tab. With no account numbers that tab is left out, so the
+        // index shifts down by one (an asked-for profile tab finds none), and it must then exist.
+        if (this.getCurrentTab() != -1 && this.getUser().getAccountNumbers().size() == 0)
+            this.setCurrentTab(this.getCurrentTab() - 1);
         if (this.getCurrentTab() != -1 && this.tabLayout.getTabAt(this.getCurrentTab()) != null) {
             this.disableTabs(this.getCurrentTab());
             Objects.requireNonNull(this.tabLayout.getTabAt(this.getCurrentTab())).select();

@@ -85,12 +85,15 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
                 this.periodSelectorView.setAvailableDates(closePeriod);
                 this.hideProgressBar();
                 break;
-            // The progress bar stays up here. Setting the adapter selects the first type,
-            // onItemSelected then loads its settings, and that response hides the bar.
+            // With types the progress bar stays up here. Setting the adapter selects the first
+            // type, onItemSelected then loads its settings, and that response hides the bar.
+            // Without types nothing more is loaded, so the bar is hidden here.
             case GetTypesReports:
                 ArrayList<TypeReport> typeReports = (new TypeReport()).parseFromXML(respond.getMessage());
                 if (typeReports.size() > 0) {
                     this.reportTypeSpinner.setAdapter(new ReferenceSpinnerAdapter(this.getApplicationContext(), typeReports));
+                } else {
+                    this.hideProgressBar();
                 }
                 break;
             case GetNoticeCase:

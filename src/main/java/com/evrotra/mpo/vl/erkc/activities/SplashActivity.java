@@ -31,6 +31,7 @@ public class SplashActivity extends AppCompatActivity {
     private static final int RC_APP_UPDATE = 13908;
     private static final int pinCodeAuthorizationRequestCode = 5;
     private AppUpdateManager appUpdateManager;
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -46,11 +47,17 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Handler handler = new Handler();
         // Runs on every resume, after 1500 ms, so returning from the update flow checks again.
         handler.postDelayed(
                 this::checkUpdates,
                 (1500));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A check not yet run is dropped; the next resume posts it again.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -106,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
                                 moveToLaunchActivity();
                                 e.printStackTrace();
                             }
-                        } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_NOT_AVAILABLE) {
+                        } else {
                             moveToLaunchActivity();
                         }
                     });

@@ -75,6 +75,12 @@ public class VacationActivity extends OnlineActivity {
         alertDialog.hide();
     }
 
+    @Override
+    protected void onDestroy() {
+        alertDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * The query is sent only when a user and a current account number exist. Otherwise no progress
      * is shown and the list stays empty.

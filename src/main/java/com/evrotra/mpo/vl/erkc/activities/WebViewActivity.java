@@ -1,13 +1,14 @@
 package com.evrotra.mpo.vl.erkc.activities;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Base64;
 import android.webkit.URLUtil;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -16,6 +17,8 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.evrotra.mpo.vl.erkc.R;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Shows either a web address or an HTML string, described by a WebViewSettings passed in the
@@ -237,12 +240,13 @@ public class WebViewActivity extends AppActivity {
                 if (URLUtil.isNetworkUrl(url)) {
                     return false;
                 } else {
-                    // The whole url is looked up as a package name, so only a string that exactly
-                    // names an installed package matches.
-                    if (isAppInstalled(url)) {
+                    // The link goes to the installed app that takes it.
+                    try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
+                    } catch (ActivityNotFoundException e) {
+                        // No app takes it: the back urls are checked.
                     }
 
                     // The comparison is exact, so a url that differs in any character, such as a
@@ -273,12 +277,13 @@ public class WebViewActivity extends AppActivity {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(settings.isJavaScriptCanOpenWindowsAutomatically());
 
         // A null or blank url leaves the WebView empty. isLink chooses between loading the string
-        // as an address and rendering it as UTF-8 HTML.
+        // as an address and rendering it as UTF-8 HTML, passed in base64 so that '%' and '#' stay
+        // as written.
         if (settings.getUrl() != null && !settings.getUrl().trim().equals("")) {
             if (settings.isLink()) {
                 webView.loadUrl(settings.getUrl());
             } else {
-                webView.loadData(settings.getUrl(), "text/html; charset=utf-8", "UTF-8");
+                webView.loadData(Base64.encodeToString(settings.getUrl().getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
             }
         }
     }
@@ -289,20 +294,6 @@ public class WebViewActivity extends AppActivity {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
         startActivity(i);
-    }
-
-    /**
-     * True only if the string names an installed package. Any other string, including a full url,
-     * gives false.
-     */
-    private boolean isAppInstalled(String url) {
-        PackageManager pm = getPackageManager();
-        try {
-            pm.getPackageInfo(url, PackageManager.GET_ACTIVITIES);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     public WebViewSettings getSettings() {

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -39,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Paying the account's own bills, from Home's payment card to the bank page the stand-in service made. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +136,26 @@ public class PaymentJobsTest extends AppHarness {
 		assertTrue(kf, kf.contains("<td>Взнос на капремонт</td>"));
 		String tp = payAsFound(open(list, 3, PaymentActivity.class));
 		assertTrue(tp, tp.contains("<td>Горячее водоснабжение</td>"));
+	}
+
+	@Test
+	public void bankPageLinkToAnAppOpensThatApp() {
+		PaymentActivity pay = open(choose(signIn(), R.id.paymentCard), 0, PaymentActivity.class);
+		await(() -> ((RecyclerView) pay.findViewById(R.id.paymentRecyclerView)).getAdapter() != null);
+		pay.findViewById(R.id.paymentRulesAcceptText).performClick();
+		pay.findViewById(R.id.paymentTotalView).findViewById(R.id.toPay).performClick();
+		WebViewActivity web = next(pay, WebViewActivity.class);
+		WebView view = web.findViewById(R.id.webView);
+		Uri link = Uri.parse("bankapp://pay?order=5001");
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new WebResourceRequest() {
+			public Uri getUrl() { return link; }
+			public boolean isForMainFrame() { return true; }
+			public boolean isRedirect() { return false; }
+			public boolean hasGesture() { return true; }
+			public String getMethod() { return "GET"; }
+			public Map<String, String> getRequestHeaders() { return Map.of(); }
+		}));
+		assertEquals(link, shadowOf(web).getNextStartedActivity().getData());
 	}
 
 	// ---- helpers

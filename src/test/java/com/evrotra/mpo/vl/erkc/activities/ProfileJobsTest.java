@@ -26,6 +26,7 @@ import com.evrotra.mpo.vl.erkc.AppHarness;
 import com.evrotra.mpo.vl.erkc.R;
 import com.evrotra.mpo.vl.erkc.adapters.AutoCompileTextViewAdapter;
 import com.evrotra.mpo.vl.erkc.models.AccountNumber;
+import com.evrotra.mpo.vl.erkc.models.Settings;
 import com.evrotra.mpo.vl.erkc.models.User;
 import com.evrotra.mpo.vl.erkc.mySQLDatabase.DataBaseHelper;
 import com.evrotra.mpo.vl.erkc.views.AutoCompleteTextView;
@@ -220,6 +221,8 @@ public class ProfileJobsTest extends AppHarness {
 		assertEquals(profile.getString(R.string.passwordSuccessfullyChanged), changePassword(profile, "654321", "654321"));
 		backHome(profile, home);
 		assertEquals("654321", home.getUser().getPassword());
+		// The settings of the new sign-in replace those Home was started with, not with none.
+		assertEquals(15, home.getIntSetting(Settings.AvailablePersonalAreaSettings.FromDayCounterIndication));
 	}
 
 	@Test
