@@ -61,6 +61,11 @@ public class ProfileActivity extends OnlineFragmentActivity {
         this.progressBar.hide();
     }
 
+    protected void onDestroy() {
+        this.progressBar.dismiss();
+        super.onDestroy();
+    }
+
     private void setupLayout() {
         this.viewPager = (ViewPager)this.findViewById(R.id.viewPager);
         this.tabLayout = (TabLayout)this.findViewById(R.id.tabLayout);
