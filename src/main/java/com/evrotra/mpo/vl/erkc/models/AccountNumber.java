@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Account record parsed from XML and parcelled between screens. As a list item, its type can mark
@@ -66,7 +67,7 @@ public class AccountNumber implements XMLObject<AccountNumber>, Parcelable, List
         clone.setAccountNumber(getAccountNumber());
         clone.setClose(isClose());
         // info is cloned separately, so the copy does not share it with the original.
-        clone.setInfo((AccountNumberInfo)getInfo().clone());
+        clone.setInfo(getInfo() == null ? null : (AccountNumberInfo)getInfo().clone());
         clone.setType(getType());
         return clone;
     }
@@ -103,7 +104,7 @@ public class AccountNumber implements XMLObject<AccountNumber>, Parcelable, List
     public boolean equals(Object obj) {
         // Equality compares only the account number string. Ids, the closed flag and info are
         // ignored.
-        return obj != null && ((AccountNumber)obj).getAccountNumber().equals(this.getAccountNumber());
+        return obj instanceof AccountNumber && Objects.equals(((AccountNumber)obj).getAccountNumber(), this.getAccountNumber());
     }
 
     public long getId() {

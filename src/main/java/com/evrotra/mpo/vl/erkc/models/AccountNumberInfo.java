@@ -256,7 +256,7 @@ public class AccountNumberInfo implements XMLObject<AccountNumberInfo>, Parcelab
             String address = getAddress() != null ? getAddress() : getFullAddress();
             address = address.toLowerCase();
             StringBuilder builder = new StringBuilder();
-            builder.append(address.substring(0, 1).toUpperCase());
+            if (!address.isEmpty()) builder.append(address.substring(0, 1).toUpperCase());
             for (int i = 1; i < address.length(); i++) {
                 if (" ".equals(address.substring(i - 1, i))) builder.append(address.substring(i, i + 1).toUpperCase());
                 else builder.append(address.substring(i, i + 1));
@@ -276,7 +276,7 @@ public class AccountNumberInfo implements XMLObject<AccountNumberInfo>, Parcelab
             String name = getOwner();
             name = name.toLowerCase();
             StringBuilder builder = new StringBuilder();
-            builder.append(name.substring(0, 1).toUpperCase());
+            if (!name.isEmpty()) builder.append(name.substring(0, 1).toUpperCase());
             for (int i = 1; i < name.length(); i++) {
                 if (" ".equals(name.substring(i - 1, i)) || ".".equals(name.substring(i - 1, i)))
                     builder.append(name.substring(i, i + 1).toUpperCase());

@@ -222,6 +222,7 @@ public class PaymentAgent implements XMLObject<PaymentAgent> {
         clone.setMinCom(this.getMinCom());
         clone.setMaxCom(this.getMaxCom());
         clone.setPersentCom(this.getPersentCom());
+        clone.setSbp(this.isSbp());
         return clone;
     }
 }

@@ -9,7 +9,7 @@ import java.util.Date;
 /**
  * Payment options for one payment, parsed from the paymentSettings element.
  */
-public class PaymentSetting implements XMLObject<PaymentSetting> {
+public class PaymentSetting implements XMLObject<PaymentSetting>, Cloneable {
     private String whatWePay;
     private long requestId;
     private long FKRrequestId;
@@ -346,20 +346,20 @@ public class PaymentSetting implements XMLObject<PaymentSetting> {
 
     /**
      * super.clone copies every field, and the calls below swap the shared Period and Date
-     * references for copies. The agent list is copied shallowly, so PaymentAgent elements stay
-     * shared. Calling the lazy getters also caches their values on this object.
+     * references, where set, for copies. The agent list is copied shallowly, so PaymentAgent
+     * elements stay shared. Calling the lazy getters also caches their values on this object.
      */
     @Override
     public Object clone() {
         try {
             PaymentSetting newObject = (PaymentSetting) super.clone();
-            newObject.setSelectedPeriod((Period) getSelectedPeriod().clone());
-            newObject.setPeriodRange((Period) getPeriodRange().clone());
+            if (getSelectedPeriod() != null) newObject.setSelectedPeriod((Period) getSelectedPeriod().clone());
+            if (getPeriodRange() != null) newObject.setPeriodRange((Period) getPeriodRange().clone());
             newObject.setRequestId(getRequestId());
             newObject.setFKRRequestId(getFKRRequestId());
-            newObject.setPaymentAgents((ArrayList<PaymentAgent>) getPaymentAgents().clone());
+            if (getPaymentAgents() != null) newObject.setPaymentAgents((ArrayList<PaymentAgent>) getPaymentAgents().clone());
             newObject.setEmail(getEmail());
-            newObject.setMaxPaymentPeriod((Date) getMaxPaymentPeriod().clone());
+            if (getMaxPaymentPeriod() != null) newObject.setMaxPaymentPeriod((Date) getMaxPaymentPeriod().clone());
             newObject.setInsurance(isInsurance());
             newObject.setWithClose(isWithClose());
             newObject.setWithPeny(isWithPeny());

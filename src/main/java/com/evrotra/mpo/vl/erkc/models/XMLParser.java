@@ -14,9 +14,9 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Builds a new T at each start tag listed in the object names. At each end tag, the last text seen
- * is assigned to the field of T with the same name. Nested elements are flattened into the one
- * object.
+ * Builds a new T at each start tag listed in the object names. At each end tag, the text seen since
+ * the last start tag is assigned to the field of T with the same name. Nested elements are
+ * flattened into the one object.
  */
 public class XMLParser<T> {
 
@@ -66,6 +66,8 @@ public class XMLParser<T> {
 
                     //event start object
                     case XmlPullParser.START_TAG:
+                        // Cleared so that an empty element does not take the whitespace before it.
+                        text = "";
                         //check tag name
                         if (xmlObjectName.contains(tagName)) {
                             // Needs an accessible no-argument constructor. A repeated object tag

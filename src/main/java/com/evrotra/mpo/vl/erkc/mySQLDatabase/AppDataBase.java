@@ -55,14 +55,14 @@ public class AppDataBase extends SQLiteOpenHelper {
             Logger.LogDebug("Таблица AppParameters создана!");
         }
 
-        if(newVersion == 8){
+        if(oldVersion < 8){
             db.execSQL("alter table " + DataBaseTables.User.name + " add column "
                     + DataBaseTables.User.Columns.pinCode + " text"
             );
             Logger.LogDebug("Поле " + DataBaseTables.User.Columns.pinCode + " в таблице " + DataBaseTables.User.name + " создано!");
         }
 
-        if(newVersion == 9){
+        if(oldVersion < 9){
             db.execSQL("alter table " + DataBaseTables.AppParameters.name + " add column "
                     + DataBaseTables.AppParameters.Columns.offerFingerprintEntry + " integer default 1"
             );

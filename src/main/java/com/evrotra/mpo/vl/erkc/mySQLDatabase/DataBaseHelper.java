@@ -83,6 +83,7 @@ public class DataBaseHelper {
             cursor.close();
             return user;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -117,8 +118,8 @@ public class DataBaseHelper {
             if(cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 result = cursor.getString(0);
-                cursor.close();
             }
+            cursor.close();
             return  result;
         }
     }
@@ -135,6 +136,7 @@ public class DataBaseHelper {
                 versionOffApp = cursor.getInt(cursor.getCount()-1);
                 cursor.close();
             } else {
+                cursor.close();
                 versionOffApp = -1;
             }
             return versionOffApp;
@@ -171,6 +173,7 @@ public class DataBaseHelper {
                 cursor.close();
                 return result;
             }
+            cursor.close();
             return false;
         }
     }
@@ -202,7 +205,7 @@ public class DataBaseHelper {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(DataBaseTables.AppData.Columns.name.name(), name.toString());
                 contentValues.put(DataBaseTables.AppData.Columns.value.name(), value);
-                contentValues.put(DataBaseTables.AppData.Columns.updated.name(), 1);
+                contentValues.put(DataBaseTables.AppData.Columns.updated.name(), updated ? 1 : 0);
                 db.insert(DataBaseTables.AppData.name, null, contentValues);
             } else { // элемент найден, обновим таблицу
 
@@ -260,6 +263,7 @@ public class DataBaseHelper {
             cursor.close();
             return new AppData(name, value, updated);
         } else {
+            cursor.close();
             return null;
         }
     }

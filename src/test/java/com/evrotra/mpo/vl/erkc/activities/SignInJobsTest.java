@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.biometrics.BiometricPrompt;
@@ -34,6 +35,7 @@ import com.evrotra.mpo.vl.erkc.AppHarness;
 import com.evrotra.mpo.vl.erkc.BuildConfig;
 import com.evrotra.mpo.vl.erkc.R;
 import com.evrotra.mpo.vl.erkc.common.Constants;
+import com.evrotra.mpo.vl.erkc.models.AccountNumberInfo;
 import com.evrotra.mpo.vl.erkc.mySQLDatabase.DataBaseHelper;
 import com.evrotra.mpo.vl.erkc.views.LoginField;
 import com.evrotra.mpo.vl.erkc.views.PhoneEditText;
@@ -88,6 +90,15 @@ public class SignInJobsTest extends AppHarness {
 
 	private static <T extends Preference> T preference(SettingsActivity settings, String key) {
 		return ((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings)).findPreference(key);
+	}
+
+	/** Turns the PIN on in the settings and types 1234. */
+	private static void createPin(HSCActivity home) {
+		SettingsActivity settings = settings(home);
+		preference(settings, "pinCodeAuthorization").performClick();
+		PinCodeActivity create = next(settings, PinCodeActivity.class);
+		for (int digit : new int[]{R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4})
+			create.findViewById(digit).performClick();
 	}
 
 	/** Waits for a dialog with this message and returns it. */
@@ -158,11 +169,7 @@ public class SignInJobsTest extends AppHarness {
 
 	@Test
 	public void pinCode() {
-		SettingsActivity settings = settings(signIn(true));
-		preference(settings, "pinCodeAuthorization").performClick();
-		PinCodeActivity create = next(settings, PinCodeActivity.class);
-		for (int digit : new int[]{R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4})
-			create.findViewById(digit).performClick();
+		createPin(signIn(true));
 		assertEquals("1234", new DataBaseHelper(app).getPinCode());
 
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -176,6 +183,27 @@ public class SignInJobsTest extends AppHarness {
 			pin.findViewById(digit).performClick();
 		HSCActivity home = next(pin, HSCActivity.class);
 		assertEquals("Иванов", ((TextView) home.findViewById(R.id.lastName)).getText().toString());
+	}
+
+	@Test
+	public void pinCodeAfterUpgradeFromVersion6() {
+		// The database of version 6: users without the PIN column, no parameters table.
+		SQLiteDatabase old = app.openOrCreateDatabase("MobilePrivateOffice.db", 0, null);
+		old.execSQL("create table users(_id integer primary key autoincrement, phone text not null, pass text not null, auto integer)");
+		old.setVersion(6);
+		old.close();
+		createPin(signIn(true));
+		assertEquals("1234", new DataBaseHelper(app).getPinCode());
+	}
+
+	@Test
+	public void indentedReplyWithEmptyFields() {
+		// An indented LogOnForAll reply whose account has an empty owner, address and id.
+		String xml = "<AccountNumbers>\n <AccountNumbersViewWhithIsClose>\n  <Lsinfo>\n   <accountNumber>100200300</accountNumber>\n"
+				+ "   <owner></owner>\n   <address></address>\n   <numberBase/>\n  </Lsinfo>\n  <id/>\n </AccountNumbersViewWhithIsClose>\n</AccountNumbers>";
+		AccountNumberInfo info = LogonActivity.parseAccountNumbers(xml).get(0).getInfo();
+		assertEquals("", info.getNormalizeAddress());
+		assertEquals("", info.getLastName());
 	}
 
 	@Test
