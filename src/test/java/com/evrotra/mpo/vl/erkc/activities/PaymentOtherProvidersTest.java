@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+
 /** Paying other providers: Sai, Gas and UlEnergo cards, the saved account numbers, the provider's services, the bank page. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentOtherProvidersTest extends AppHarness {
@@ -32,6 +34,7 @@ public class PaymentOtherProvidersTest extends AppHarness {
 	@Before
 	public void fresh() {
 		service.reset();
+		service.setToday(null);
 	}
 
 	@Test
@@ -79,6 +82,7 @@ public class PaymentOtherProvidersTest extends AppHarness {
 
 	@Test
 	public void payUlEnergoByCountersAndRates() throws Exception {
+		service.setToday(LocalDate.of(2026, 11, 20));
 		PaymentOtherServicesActivity ue = services(open(choose(signIn(), R.id.paymentCard), 6, OtherServiceAccountNumberActivity.class));
 		View counter = row(ue, 0);
 		assertEquals("36251487", ((TextView) counter.findViewById(R.id.counterNumber)).getText().toString());
@@ -89,6 +93,7 @@ public class PaymentOtherProvidersTest extends AppHarness {
 		String page = pay(ue);
 		assertTrue(page, page.contains("Меркурий 201, День: 10250 → 10300</td><td>321.50"));
 		assertTrue(page, page.contains("Сумма: 547.30 руб."));
+		assertTrue(page, page.contains("Электроэнергия: 730012345 за ноябрь 2026"));  // the service's current month
 	}
 
 	@Test

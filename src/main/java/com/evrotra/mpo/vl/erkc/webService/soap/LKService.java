@@ -1420,7 +1420,7 @@ public class LKService {
         {
             saiServices.append("<SaiService><code>").append(otherServiceData.getCode())
                     .append("</code><name>")
-                    .append(otherServiceData.getName())
+                    .append(escapeXml(otherServiceData.getName()))
                     .append("</name><k_opl>")
                     .append(otherServiceData.getSum())
                     .append("</k_opl></SaiService>");
@@ -1518,7 +1518,8 @@ public class LKService {
     /**
      * Builds a ChangeOtherPayNew request for an ulEnergo service, flattening its counters and
      * rates into numbered elements. actions must be non-null, since name() is called on it.
-     * ueService.getCounters() must be non-null, and so must each used counter's getRates().
+     * ueService.getCounters() must be non-null, and so must each used counter's getRates(). The
+     * period is the one the service gave in its reply (otherServicesPaymentSetting.getPeriod()).
      */
     public static SOAPQuery changeUlEnergoServiceSum(
             Context context
@@ -1711,8 +1712,8 @@ public class LKService {
             }
             else
             {
-                countersBuilder.append("<C2_NP_1>0</C2_NP_1>");
-                countersBuilder.append("<C2_tarif1>0</C2_tarif1>");
+                counter2Builder.append("<C2_NP_1>0</C2_NP_1>");
+                counter2Builder.append("<C2_tarif1>0</C2_tarif1>");
             }
 
             if (counter.getRates().size() > 1)
@@ -1741,8 +1742,8 @@ public class LKService {
             }
             else
             {
-                countersBuilder.append("<C2_NP_2>0</C2_NP_2>");
-                countersBuilder.append("<C2_tarif2>0</C2_tarif2>");
+                counter2Builder.append("<C2_NP_2>0</C2_NP_2>");
+                counter2Builder.append("<C2_tarif2>0</C2_tarif2>");
             }
 
             if (counter.getRates().size() > 2)
@@ -1771,8 +1772,8 @@ public class LKService {
             }
             else
             {
-                countersBuilder.append("<C2_NP_3>0</C2_NP_3>");
-                countersBuilder.append("<C2_tarif3>0</C2_tarif3>");
+                counter2Builder.append("<C2_NP_3>0</C2_NP_3>");
+                counter2Builder.append("<C2_tarif3>0</C2_tarif3>");
             }
         }
         else
@@ -1835,8 +1836,8 @@ public class LKService {
             }
             else
             {
-                countersBuilder.append("<C3_NP_1>0</C3_NP_1>");
-                countersBuilder.append("<C3_tarif1>0</C3_tarif1>");
+                counter3Builder.append("<C3_NP_1>0</C3_NP_1>");
+                counter3Builder.append("<C3_tarif1>0</C3_tarif1>");
             }
 
             if (counter.getRates().size() > 1)
@@ -1865,8 +1866,8 @@ public class LKService {
             }
             else
             {
-                countersBuilder.append("<C3_NP_2>0</C3_NP_2>");
-                countersBuilder.append("<C3_tarif2>0</C3_tarif2>");
+                counter3Builder.append("<C3_NP_2>0</C3_NP_2>");
+                counter3Builder.append("<C3_tarif2>0</C3_tarif2>");
             }
 
             if (counter.getRates().size() > 2)
@@ -1895,8 +1896,8 @@ public class LKService {
             }
             else
             {
-                countersBuilder.append("<C3_NP_3>0</C3_NP_3>");
-                countersBuilder.append("<C3_tarif3>0</C3_tarif3>");
+                counter3Builder.append("<C3_NP_3>0</C3_NP_3>");
+                counter3Builder.append("<C3_tarif3>0</C3_tarif3>");
             }
         }
         else
@@ -1954,7 +1955,7 @@ public class LKService {
                 + "<comm>0</comm>"
                 + "<beptToPay>0</beptToPay>"
                 + "<accountNumber>" + escapeXml(otherServicesPaymentSetting.getAccountNumber()) + "</accountNumber>"
-                + "<period>2021-03-01T00:00:00</period>"
+                + "<period>" + Constants.getSendingPeriodFormat().format(otherServicesPaymentSetting.getPeriod()) + "T00:00:00</period>"
                 + ueServiceData
                 + "</modelPost>"
                 + "</ChangeOtherPayNew>"

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the unavailable SOAP service (LKService): ChangeOtherPayNew, the payments to other providers
  * (sai, gaz, ulenergo). findLs looks the number up in the seed, prepay keeps a payment request and answers
- * with the stand-in's payment page, ulenergo's changeSumm recomputes the sum from the entered readings.
+ * with the stand-in's payment page (ulenergo's names the month of the sent period), ulenergo's changeSumm
+ * recomputes the sum from the entered readings.
  */
 package com.evrotra.mpo.vl.erkc.stub;
 
@@ -118,7 +119,8 @@ final class Other {
 			kids(req, "line").forEach(req::removeChild);
 			for (int i = 0; i < lines.size(); i += 2)
 				o.add(req, "line", "name", lines.get(i), "sum", lines.get(i + 1));
-			Ops.setAll(req, "title", a(p, "title") + ": " + number, "sum", money(sum), "comm", money(0), "agentName", "Банковская карта",
+			String month = type.equals("ulenergo") ? " за " + monthName(ym(r.p("period", ""))) : "";
+			Ops.setAll(req, "title", a(p, "title") + ": " + number + month, "sum", money(sum), "comm", money(0), "agentName", "Банковская карта",
 					"email", mail.equals("null") ? "" : mail, "status", "Ожидает оплаты", "created", dt(o.now()));
 			Ops.log("ChangeOtherPayNew: request " + a(req, "id") + " for " + money(sum) + ", page " + o.base + "/pay/" + a(req, "id"));
 		}
