@@ -179,4 +179,10 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
     protected void hideProgressBar() {
         progressBar.hide();
     }
+
+    @Override
+    protected void onDestroy() {
+        progressBar.dismiss();
+        super.onDestroy();
+    }
 }

@@ -58,6 +58,11 @@ class OtherServiceAccountNumberActivity : OnlineActivity() {
         if (phoneNumberACTV.adapter == null) loadOtherServiceAccountNumbers()
     }
 
+    override fun onDestroy() {
+        progressBar.dismiss()
+        super.onDestroy()
+    }
+
     override fun onRespondReceived(query: Query, response: Response) {
         if (query.name == Query.QueriesEnum.GetOtherPayNew) {
             val accountNumbers = SaiAccountNumber().parseFromXML(response.message)

@@ -68,6 +68,11 @@ class PaymentOtherServicesActivity : OnlineActivity() {
         loadServices()
     }
 
+    override fun onDestroy() {
+        progressBar.dismiss()
+        super.onDestroy()
+    }
+
     /**
      * Back first collapses an expanded total sheet and only leaves the screen when the sheet is
      * collapsed.

@@ -73,6 +73,12 @@ public class AccountNumbersFragment extends OnlineFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressBar.dismiss();
+    }
+
+    @Override
     public void onRespondReceived(Query query, Response response) {
         switch (query.getName()) {
             case GetInfoByAccountNumber: {

@@ -46,6 +46,12 @@ public class ChangePasswordFragment extends OnlineFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressBar.dismiss();
+    }
+
+    @Override
     public void onRespondReceived(Query query, Response response) {
         if (query.getName() == Query.QueriesEnum.ChangePassword) {
             hideProgressBar();
