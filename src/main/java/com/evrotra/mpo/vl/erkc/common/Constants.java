@@ -72,7 +72,7 @@ public class Constants{
     }
 
     public static SimpleDateFormat getDisplayedTimeFormat() {
-        return new SimpleDateFormat("hh:mm", Locale.getDefault());
+        return new SimpleDateFormat("HH:mm", Locale.getDefault());
     }
 
     public static SimpleDateFormat getDisplayedPeriodFormat() {
@@ -207,15 +207,16 @@ public class Constants{
         }
         return name;
     }
+    private static final ExecutorService biometricExecutor = Executors.newSingleThreadExecutor();
+
     /**
-     * A new single-thread executor is created on every call, and BiometricPrompt delivers the
-     * callback on it. The callback therefore runs off the main thread, and any UI work in it must
-     * be posted back.
+     * Every call shares one single-thread executor, and BiometricPrompt delivers the callback on
+     * it. The callback therefore runs off the main thread, and any UI work in it must be posted
+     * back.
      */
     public static void showBiometricPrompt(FragmentActivity activity, BiometricPrompt.PromptInfo promptInfo, BiometricPrompt.AuthenticationCallback callback){
-        ExecutorService executor = Executors.newSingleThreadExecutor();
         BiometricPrompt biometricPrompt = new BiometricPrompt(activity,
-                executor, callback);
+                biometricExecutor, callback);
         biometricPrompt.authenticate(promptInfo);
     }
     //делаем фокус и открываем клавиатуру на view

@@ -9,7 +9,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
 
 import com.evrotra.mpo.vl.erkc.R;
 import com.evrotra.mpo.vl.erkc.views.AlertWithItemsView;
@@ -135,7 +136,8 @@ public class Dialogs {
         androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(activity);
         alert.setTitle(title);
         @SuppressLint("InflateParams")
-        LinearLayout editBoxLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.view_edit_text, null);
+        RelativeLayout editBoxLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.view_edit_text, null);
+        ((EditText) editBoxLayout.findViewById(R.id.editText)).setText(valueEdit);
         alert.setPositiveButton(R.string.send, onClickListener);
         alert.setNegativeButton(R.string.cancel, null);
         alert.setCancelable(false);

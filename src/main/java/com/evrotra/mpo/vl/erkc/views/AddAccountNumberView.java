@@ -189,13 +189,13 @@ public class AddAccountNumberView extends LinearLayout {
 
     /**
      * The account field is highlighted if empty before the check. && short-circuits, so with an
-     * empty account number addressView.isValid() is never called. Raw text is checked here, so
-     * whitespace-only input passes while getAccountNumber() returns "".
+     * empty account number addressView.isValid() is never called. The text is trimmed as
+     * getAccountNumber() trims it, so whitespace-only input fails.
      */
     public boolean isValid() {
         accountNumber.illuminateIfEmpty();
         return accountNumber.getText() != null
-                && !accountNumber.getText().toString().isEmpty()
+                && !accountNumber.getText().toString().trim().isEmpty()
                 && addressView.isValid()
         ;
     }
@@ -206,7 +206,7 @@ public class AddAccountNumberView extends LinearLayout {
      */
     public boolean isAccountNumberValid() {
         return accountNumber.getText() != null
-                && !accountNumber.getText().toString().isEmpty()
+                && !accountNumber.getText().toString().trim().isEmpty()
                 ;
     }
 

@@ -14,7 +14,7 @@ import com.evrotra.mpo.vl.erkc.R;
 
 /**
  * EditableField variant whose icon shows whether the value is confirmed. An unconfirmed icon
- * pulses continuously.
+ * pulses while the field is attached to a window.
  */
 public class ConfirmedField extends EditableField {
 
@@ -73,18 +73,27 @@ public class ConfirmedField extends EditableField {
 		ObjectAnimator oaB = ObjectAnimator.ofFloat(confirmIcon, "alpha", .5f, 1f);
 		oaB.setDuration(1_000);
 		// The icon fades 1→0.5 over 1 s and back over 1 s. onAnimationEnd restarts it while
-		// unconfirmed, giving an endless 2 s pulse. end() in setConfirm also triggers
+		// unconfirmed and attached to a window, giving a 2 s pulse for as long as the field is
+		// shown; onAttachedToWindow starts it again. end() in setConfirm also triggers
 		// onAnimationEnd, but isConfirm is already true by then, so there is no restart.
 		alphaAnim.playSequentially(oaA, oaB);
 		alphaAnim.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
-				if (!isConfirm()){
+				if (!isConfirm() && isAttachedToWindow()){
 					alphaAnim.start();
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!isConfirm() && !alphaAnim.isRunning()){
+			alphaAnim.start();
+		}
 	}
 
 	public boolean isConfirm() {

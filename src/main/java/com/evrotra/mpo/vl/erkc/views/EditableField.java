@@ -128,7 +128,6 @@ public class EditableField extends LinearLayout {
 
 	@Override
 	public boolean isEnabled() {
-		editButton.setVisibility(VISIBLE);
 		return editButton.isEnabled();
 	}
 
@@ -158,7 +157,7 @@ public class EditableField extends LinearLayout {
 				editText.setRawInputType(InputType.TYPE_CLASS_PHONE);
 				break;
 			case FieldType.email:
-				editText.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				editText.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				break;
 			case FieldType.decimal:
 				editText.setRawInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);

@@ -104,7 +104,7 @@ public class LoginField extends LinearLayout implements CompoundButton.OnChecked
 			// Defaults to phone mode. Checking the box here runs onCheckedChanged, which needs
 			// init to have run first.
 			setLoginIsPhone(typedArray.getBoolean(0, true));
-			setMaxLength(typedArray.getInt(1, 1));
+			setMaxLength(typedArray.getInt(1, Integer.MAX_VALUE));
 		} finally {
 			typedArray.recycle();
 		}

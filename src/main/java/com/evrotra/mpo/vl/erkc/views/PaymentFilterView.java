@@ -100,9 +100,9 @@ public class PaymentFilterView extends LinearLayout implements AdapterView.OnIte
 	}
 
 	/**
-	 * Shared click handler for all checkboxes, but only enterPaymentByService is acted on; clicks
-	 * on the others change only the checkbox state. The current period is copied first, so the
-	 * setting is consistent when the listener reads it.
+	 * Shared click handler for all checkboxes. enterPaymentByService copies the current period
+	 * first, so the setting is consistent when its listener reads it. The other boxes are written
+	 * into the setting, and the filter listener hears the action of the box clicked (db for FKR).
 	 */
 	private void onClick(View v) {
 		if (v.getId() == R.id.enterPaymentByService) {
@@ -110,6 +110,18 @@ public class PaymentFilterView extends LinearLayout implements AdapterView.OnIte
 			getPaymentSetting().setPaymentByService(enterPaymentByService.isChecked());
 			if (getEnterPaymentByServiceChangeListener() != null) {
 				getEnterPaymentByServiceChangeListener().enterPaymentByServiceChanged(getPaymentSetting().isPaymentByService());
+			}
+		} else {
+			getPaymentSetting().setWithClose(!hideClosedService.isChecked());
+			getPaymentSetting().setInsurance(withInsurance.isChecked());
+			getPaymentSetting().setWithPeny(!withoutPenalties.isChecked());
+			getPaymentSetting().setWithFKR(FKRPayment.isChecked());
+			if (getFilterChangeListener() != null) {
+				getFilterChangeListener().filterChanged(getPaymentSetting(),
+						v.getId() == R.id.hideClosedService ? PaymentSetting.PaymentActions.CloseServices
+						: v.getId() == R.id.withInsurance ? PaymentSetting.PaymentActions.Insurance
+						: v.getId() == R.id.withoutPenalties ? PaymentSetting.PaymentActions.WithPeny
+						: PaymentSetting.PaymentActions.db);
 			}
 		}
 	}
@@ -150,11 +162,12 @@ public class PaymentFilterView extends LinearLayout implements AdapterView.OnIte
 
 		//Установка доступных источников оплаты
 		paymentAgents.setAdapter(new PaymentAgentSpinnerAdapter(getContext(), getPaymentSetting().getPaymentAgents()));
-		// With zero or one agent the spinner is hidden and never reports a selection, so the
-		// selected payment service id keeps its prior value. Nothing here makes it visible again
-		// on a later call.
+		// With zero or one agent the spinner is hidden and, unless an earlier call listened to it,
+		// never reports a selection, so the selected payment service id keeps its prior value. A
+		// later call with several agents shows it again.
 		if (getPaymentSetting().getPaymentAgents() != null && getPaymentSetting().getPaymentAgents().size() > 1) {
 			paymentAgents.setOnItemSelectedListener(this);
+			paymentAgents.setVisibility(VISIBLE);
 		} else {
 			paymentAgents.setVisibility(GONE);
 		}
@@ -198,10 +211,11 @@ public class PaymentFilterView extends LinearLayout implements AdapterView.OnIte
 		//Установка FKRPayment
 		FKRPayment.setOnClickListener(this::onClick);
 		FKRPayment.setChecked(getPaymentSetting().isWithFKR());
-		// A positive FKR request id forces the by-service box on, overriding the value set above.
-		// setChecked does not fire the click listener, so neither the setting nor
-		// enterPaymentByServiceChanged learns of it.
+		// A positive FKR request id forces the by-service box and the setting on, overriding the
+		// value set above. setChecked does not fire the click listener, so
+		// enterPaymentByServiceChanged does not learn of it.
 		if (getPaymentSetting().getFKRRequestId() > 0) {
+			getPaymentSetting().setPaymentByService(true);
 			enterPaymentByService.setChecked(true);
 		}
 	}

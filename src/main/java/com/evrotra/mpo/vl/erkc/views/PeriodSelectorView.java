@@ -66,7 +66,8 @@ public class PeriodSelectorView extends LinearLayout implements AdapterView.OnIt
 	public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 		if (periodChangeListener != null) {
 			// Only selections after a touch are reported, so setSelection calls made from code
-			// (setAvailableDates, setSelectedPeriod) stay silent. Both flags are cleared after one
+			// (setAvailableDates, setSelectedPeriod) stay silent; those two clear the flags first,
+			// as a touch that chose nothing leaves them set. Both flags are cleared after one
 			// report.
 			if (isToDateTouched || isFromDateTouched) {
 				periodChangeListener.onPeriodChange(this, getSelectedPeriod());
@@ -146,6 +147,7 @@ public class PeriodSelectorView extends LinearLayout implements AdapterView.OnIt
 	 */
 	public void setSelectedPeriod(Period period) {
 		if (period == null) return;
+		isFromDateTouched = isToDateTouched = false;
 
 		if (period.getFromDate() != null) {
 			PeriodSpinnerAdapter adapter = (PeriodSpinnerAdapter) fromDateSpinner.getAdapter();
@@ -197,6 +199,7 @@ public class PeriodSelectorView extends LinearLayout implements AdapterView.OnIt
 	}
 
 	public void setAvailableDates(Period period) {
+		isFromDateTouched = isToDateTouched = false;
 		setAvailableFromDates(period);
 		setAvailableToDates(period);
 	}
@@ -259,6 +262,8 @@ public class PeriodSelectorView extends LinearLayout implements AdapterView.OnIt
 				params.setMargins(0, 0, 5, 0);
 				fromDateSpinner.setLayoutParams(params);
 
+				params = new LayoutParams(
+						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 5);
 				params.setMargins(5, 0, 0, 0);
 				toDateSpinner.setLayoutParams(params);
 			}
@@ -316,10 +321,11 @@ public class PeriodSelectorView extends LinearLayout implements AdapterView.OnIt
 		}
 
 		/**
-		 * Steps one month at a time from the from date and ends with the to date included. For
-		 * example, 15 Jan to 15 Mar gives 15 Jan, 15 Feb and 15 Mar. The loop ends only when a
-		 * step lands on the to date's exact day, month and year. Calendar clamps the day (31 Jan +
-		 * 1 month is the last day of February), and later steps keep the clamped day.
+		 * Steps one month at a time from the from date and ends with the to date's month included.
+		 * For example, 15 Jan to 15 Mar gives 15 Jan, 15 Feb and 15 Mar, and 15 Jan to 1 Mar gives
+		 * the same. The loop ends when a step reaches the to date's month and year, or passes the
+		 * to date; a from date after the to date gives that one date. Calendar clamps the day (31
+		 * Jan + 1 month is the last day of February), and later steps keep the clamped day.
 		 */
 		private ArrayList<Date> getDates(Period period) {
 			ArrayList<Date> dates = new ArrayList<>();
@@ -330,7 +336,7 @@ public class PeriodSelectorView extends LinearLayout implements AdapterView.OnIt
 			calFrom.setTime(period.getFromDate());
 			calTo.setTime(period.getToDate());
 
-			while (!dateIsEquals(calFrom, calTo)) {
+			while (calFrom.before(calTo) && !dateIsEquals(calFrom, calTo)) {
 				dates.add(calFrom.getTime());
 				calFrom.add(Calendar.MONTH, 1);
 			}
@@ -343,9 +349,8 @@ public class PeriodSelectorView extends LinearLayout implements AdapterView.OnIt
 		private boolean dateIsEquals(Calendar cal1, Calendar cal2) {
 			boolean sameYear = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
 			boolean sameMonth = cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH);
-			boolean sameDay = cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH);
 
-			return sameYear && sameMonth && sameDay;
+			return sameYear && sameMonth;
 		}
 	}
 }

@@ -166,7 +166,7 @@ public class PhoneEditText extends IlluminatedTextInputEditText implements TextW
 
         // Moves any cursor position or selection back to the end, so that text cannot be edited in
         // the middle.
-        if (selStart < this.length() && selStart < this.length()) {
+        if (selStart < this.length() || selEnd < this.length()) {
             setSelection(length(), length());
         }
     }
@@ -198,7 +198,7 @@ public class PhoneEditText extends IlluminatedTextInputEditText implements TextW
             if (clipData != null) {
                 ClipData.Item item = clipData.getItemAt(0);
 
-                if (item != null) {
+                if (item != null && item.getText() != null) {
                     setPhone(item.getText());
                 }
             }
@@ -267,8 +267,8 @@ public class PhoneEditText extends IlluminatedTextInputEditText implements TextW
                 }
             }
             else { // Если номер длиннее одиннадцатизначного
-                // With 12 or more digits, only the first 9 are kept.
-                formattedPhone = new StringBuilder(formattedPhone.substring(0, 9));
+                // With 12 or more digits, only the last 10 are kept.
+                formattedPhone = new StringBuilder(formattedPhone.substring(formattedPhone.length() - 10));
             }
         }
 

@@ -22,7 +22,7 @@ public class SquareCardView extends RelativeLayout {
     private boolean borderRight = false;
     private int iconSize = 0;
     private float iconScale = 0;
-    private int baseTopPadding = 0;
+    private int baseTopPadding = -1;
 
     private Paint borderPaint;
     private Drawable icon;
@@ -61,7 +61,7 @@ public class SquareCardView extends RelativeLayout {
 
         // The XML top padding is captured once, because setPadding below raises the top padding by
         // iconSize on every pass.
-        if (baseTopPadding <= 0) {
+        if (baseTopPadding < 0) {
             baseTopPadding = getPaddingTop();
         }
 

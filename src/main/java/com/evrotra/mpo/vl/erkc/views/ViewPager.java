@@ -25,8 +25,10 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // performClick runs only when swiping is enabled and the pager consumed the event.
-        return isSwipeEnabled() && super.onTouchEvent(motionEvent) && performClick();
+        // performClick runs once, at the end of a gesture the pager consumed while swiping is enabled.
+        boolean handled = isSwipeEnabled() && super.onTouchEvent(motionEvent);
+        if (handled && motionEvent.getAction() == MotionEvent.ACTION_UP) performClick();
+        return handled;
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.evrotra.mpo.vl.erkc.AppHarness;
 import com.evrotra.mpo.vl.erkc.R;
 import com.evrotra.mpo.vl.erkc.fragments.CalculationsFragment;
 import com.evrotra.mpo.vl.erkc.fragments.ResidentsFragment;
+import com.evrotra.mpo.vl.erkc.views.ViewPager;
 import com.evrotra.mpo.vl.erkc.webService.soap.LKService;
 import com.evrotra.mpo.vl.erkc.webService.soap.Response;
 import com.google.android.material.tabs.TabLayout;
@@ -82,6 +83,16 @@ public class AccountScreensTest extends AppHarness {
 		((TabLayout) services.findViewById(R.id.tabLayout)).getTabAt(1).select();
 		shown = rows(fragment(services, CalculationsFragment.class).getView().findViewById(R.id.calculationsRecyclerView));
 		assertTrue(shown, shown.contains("Холодное водоснабжение|Период|Nov 2026|Начислено|193.11|47.10 руб. × 4.1 м³ = 193.11 руб.|"));
+		// Once the page has settled, a drag from the margin above the month picker turns back to the services.
+		ViewPager pager = services.findViewById(R.id.viewPager);
+		pager.setCurrentItem(0, false);  // the tab's smooth scroll is not drawn here
+		pager.setCurrentItem(1, false);
+		int[] at = new int[2];
+		pager.getLocationInWindow(at);
+		for (int i = 0; i <= 4; i++)
+			services.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+					at[0] + pager.getWidth() * (2 + 3 * i) / 16f, at[1] + 2, 0));
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test

@@ -23,6 +23,8 @@ import com.evrotra.mpo.vl.erkc.AppHarness;
 import com.evrotra.mpo.vl.erkc.R;
 import com.evrotra.mpo.vl.erkc.adapters.VladimirERKCPaymentRecyclerViewAdapter;
 import com.evrotra.mpo.vl.erkc.models.Payment;
+import com.evrotra.mpo.vl.erkc.models.PaymentSetting;
+import com.evrotra.mpo.vl.erkc.views.PaymentFilterView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -98,6 +100,12 @@ public class PaymentJobsTest extends AppHarness {
 		months.setSelection(months.getCount() - 2);
 		await(() -> text(pay, R.id.toolbarTitle).equals("October 2026"));
 		await(() -> text(pay, R.id.totalSumHeader).equals("932.21 ₽"));
+		// Insurance: the box goes into the setting and the bill is asked for again.
+		PaymentFilterView filter = pay.findViewById(R.id.paymentFilterView);
+		PaymentSetting asked = filter.getPaymentSetting();
+		pay.findViewById(R.id.withInsurance).performClick();
+		assertTrue(asked.isInsurance());
+		await(() -> filter.getPaymentSetting() != asked);
 		// New total (changeSumm), the agent with a commission (CalcCommissions), the rules, the receipt e-mail.
 		editTotal(pay, "2000");
 		await(() -> text(pay, R.id.totalSumHeader).equals("2000.00 ₽"));

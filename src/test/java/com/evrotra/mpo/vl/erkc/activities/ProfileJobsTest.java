@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +48,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -210,6 +213,25 @@ public class ProfileJobsTest extends AppHarness {
 		assertFalse(((ConfirmedField) again.findViewById(R.id.email)).isConfirm());
 		assertTrue(((SwitchCompat) again.findViewById(R.id.emailSwitch)).isChecked());
 		assertTrue(((SwitchCompat) again.findViewById(R.id.webNotificationsSC)).isChecked());
+	}
+
+	@Test
+	public void unconfirmedEmailStopsPulsingOnceTheProfileIsClosed() {
+		HSCActivity home = signIn("79005556677", "qwerty1", false);
+		ShadowChoreographer.setPaused(true);
+		home.findViewById(R.id.profileCard).performClick();
+		ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class, parcelled(shadowOf(home).getNextStartedActivity())).setup();
+		settle(() -> profile.get().findViewById(R.id.email) != null);
+		View icon = profile.get().findViewById(R.id.email).findViewById(R.id.confirmIcon);
+		settle(() -> icon.getAlpha() < 1);
+		profile.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Set<Float> alphas = new HashSet<>();
+		for (int i = 0; i < 3; i++) {
+			alphas.add(icon.getAlpha());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		}
+		assertEquals(1, alphas.size());
 	}
 
 	@Test

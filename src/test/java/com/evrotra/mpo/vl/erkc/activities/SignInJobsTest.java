@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.biometrics.BiometricPrompt;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -217,6 +220,10 @@ public class SignInJobsTest extends AppHarness {
 		PasswordRecoveryActivity recovery = next(password, PasswordRecoveryActivity.class);
 		PhoneEditText phone = recovery.findViewById(R.id.phonePET);
 		EditText email = recovery.findViewById(R.id.emailITIET);
+		// A pasted link leaves the phone as it was.
+		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newRawUri("link", Uri.parse("https://example.org/")));
+		phone.onTextContextMenuItem(android.R.id.paste);
+		assertEquals("79001112233", phone.getLogin());
 		String[] answers = new String[4];
 		String[][] inputs = {{"", ""}, {"79001112233", ""}, {"79001112233", "ivanov@example.org"}, {"79009999999", "ivanov@example.org"}};
 		for (int i = 0; i < inputs.length; i++) {
