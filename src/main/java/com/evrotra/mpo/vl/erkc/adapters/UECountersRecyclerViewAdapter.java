@@ -65,12 +65,18 @@ public class UECountersRecyclerViewAdapter
         private final ConstraintLayout rate1;
         private final AppCompatTextView rate1Value;
         private final AppCompatTextView rate1OldIndication;
+        private final AppCompatEditText rate1Consumption;
+        private final AppCompatEditText rate1NewIndication;
         private final ConstraintLayout rate2;
         private final AppCompatTextView rate2Value;
         private final AppCompatTextView rate2OldIndication;
+        private final AppCompatEditText rate2Consumption;
+        private final AppCompatEditText rate2NewIndication;
         private final ConstraintLayout rate3;
         private final AppCompatTextView rate3Value;
         private final AppCompatTextView rate3OldIndication;
+        private final AppCompatEditText rate3Consumption;
+        private final AppCompatEditText rate3NewIndication;
 
         UEServicesRecyclerViewItemHolder(Context context, View view) {
             super(context, view);
@@ -82,8 +88,8 @@ public class UECountersRecyclerViewAdapter
             rate1 = view.findViewById(R.id.rate1);
             rate1Value = view.findViewById(R.id.rate1Value);
             rate1OldIndication = view.findViewById(R.id.rate1OldIndication);
-            AppCompatEditText rate1Consumption = view.findViewById(R.id.rate1Consumption);
-            AppCompatEditText rate1NewIndication = view.findViewById(R.id.rate1NewIndication);
+            rate1Consumption = view.findViewById(R.id.rate1Consumption);
+            rate1NewIndication = view.findViewById(R.id.rate1NewIndication);
             rate1Consumption.setTag(rate1NewIndication);
             rate1NewIndication.setTag(rate1Consumption);
             // Values are applied to the rate only when a field loses focus. Text that is still
@@ -94,8 +100,8 @@ public class UECountersRecyclerViewAdapter
             rate2 = view.findViewById(R.id.rate2);
             rate2Value = view.findViewById(R.id.rate2Value);
             rate2OldIndication = view.findViewById(R.id.rate2OldIndication);
-            AppCompatEditText rate2Consumption = view.findViewById(R.id.rate2Consumption);
-            AppCompatEditText rate2NewIndication = view.findViewById(R.id.rate2NewIndication);
+            rate2Consumption = view.findViewById(R.id.rate2Consumption);
+            rate2NewIndication = view.findViewById(R.id.rate2NewIndication);
             rate2Consumption.setTag(rate2NewIndication);
             rate2NewIndication.setTag(rate2Consumption);
             rate2Consumption.setOnFocusChangeListener(this::rate2ConsumptionFocusChange);
@@ -104,8 +110,8 @@ public class UECountersRecyclerViewAdapter
             rate3 = view.findViewById(R.id.rate3);
             rate3Value = view.findViewById(R.id.rate3Value);
             rate3OldIndication = view.findViewById(R.id.rate3OldIndication);
-            AppCompatEditText rate3Consumption = view.findViewById(R.id.rate3Consumption);
-            AppCompatEditText rate3NewIndication = view.findViewById(R.id.rate3NewIndication);
+            rate3Consumption = view.findViewById(R.id.rate3Consumption);
+            rate3NewIndication = view.findViewById(R.id.rate3NewIndication);
             rate3Consumption.setTag(rate3NewIndication);
             rate3NewIndication.setTag(rate3Consumption);
             rate3Consumption.setOnFocusChangeListener(this::rate3ConsumptionFocusChange);
@@ -129,8 +135,8 @@ public class UECountersRecyclerViewAdapter
                     rate1.setVisibility(View.VISIBLE);
                     rate1Value.setText(getContext().getString(R.string.rate, rate.getRate()));
                     rate1OldIndication.setText(rate.getOldIndicationString());
-                    ((EditText) itemView.findViewById(R.id.rate1Consumption)).setText(rate.getConsumption() > 0 ? rate.getConsumptionString() : "");
-                    ((EditText) itemView.findViewById(R.id.rate1NewIndication)).setText(rate.getConsumption() > 0 ? rate.getNewIndicationString() : "");
+                    rate1Consumption.setText(rate.getConsumption() > 0 ? rate.getConsumptionString() : "");
+                    rate1NewIndication.setText(rate.getConsumption() > 0 ? rate.getNewIndicationString() : "");
                 } else {
                     rate1.setVisibility(View.GONE);
                     rate2.setVisibility(View.GONE);
@@ -142,8 +148,8 @@ public class UECountersRecyclerViewAdapter
                     rate2.setVisibility(View.VISIBLE);
                     rate2Value.setText(getContext().getString(R.string.rate, rate.getRate()));
                     rate2OldIndication.setText(rate.getOldIndicationString());
-                    ((EditText) itemView.findViewById(R.id.rate2Consumption)).setText(rate.getConsumption() > 0 ? rate.getConsumptionString() : "");
-                    ((EditText) itemView.findViewById(R.id.rate2NewIndication)).setText(rate.getConsumption() > 0 ? rate.getNewIndicationString() : "");
+                    rate2Consumption.setText(rate.getConsumption() > 0 ? rate.getConsumptionString() : "");
+                    rate2NewIndication.setText(rate.getConsumption() > 0 ? rate.getNewIndicationString() : "");
                 } else {
                     rate2.setVisibility(View.GONE);
                     rate3.setVisibility(View.GONE);
@@ -154,8 +160,8 @@ public class UECountersRecyclerViewAdapter
                     rate3.setVisibility(View.VISIBLE);
                     rate3Value.setText(getContext().getString(R.string.rate, rate.getRate()));
                     rate3OldIndication.setText(rate.getOldIndicationString());
-                    ((EditText) itemView.findViewById(R.id.rate3Consumption)).setText(rate.getConsumption() > 0 ? rate.getConsumptionString() : "");
-                    ((EditText) itemView.findViewById(R.id.rate3NewIndication)).setText(rate.getConsumption() > 0 ? rate.getNewIndicationString() : "");
+                    rate3Consumption.setText(rate.getConsumption() > 0 ? rate.getConsumptionString() : "");
+                    rate3NewIndication.setText(rate.getConsumption() > 0 ? rate.getNewIndicationString() : "");
                 } else {
                     rate3.setVisibility(View.GONE);
                 }
