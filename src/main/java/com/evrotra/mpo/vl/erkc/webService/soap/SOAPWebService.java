@@ -86,7 +86,8 @@ public class SOAPWebService {
                         sb.append(line);
                     }
                 } catch (Exception e) {
-                    // read errors are ignored; whatever was read so far is kept
+                    // a read error fails the query, so a cut-off reply is not taken for a whole one
+                    throw e;
                 }
                 response.setMessage(sb != null ? sb.toString() : "");
             }
@@ -94,7 +95,7 @@ public class SOAPWebService {
             e.printStackTrace();
             if (e.getMessage() != null) {
                 // Either message text maps to code 504; every other failure uses -1.
-                if (e.getMessage().toLowerCase().contains("timed out") || e.getMessage().toLowerCase().contains("after 30000ms")) {
+                if (e.getMessage().toLowerCase().contains("timed out") || e.getMessage().toLowerCase().contains("after " + timeOut + "ms")) {
                     response = new Response(504, "timed out");
                 } else if (e.getMessage().toLowerCase().contains("network is unreachable")) {
                     response = new Response(-1, "Network is unreachable");
@@ -116,8 +117,6 @@ public class SOAPWebService {
     }
 
     private HttpURLConnection getHttpConnection(SOAPQuery query) throws IOException {
-        // A malformed address makes getUrl return null, so this throws NullPointerException, which
-        // sendQuery does not catch.
         HttpURLConnection conn = (HttpURLConnection) Objects.requireNonNull(getUrl(query)).openConnection();
         // HTTP always uses POST, while HTTPS takes the method from the query.
         conn.setRequestMethod("POST");
@@ -211,7 +210,7 @@ public class SOAPWebService {
         };
     }
 
-    private URL getUrl(Query query) {
+    private URL getUrl(Query query) throws MalformedURLException {
         URL url = null;
         try {
             String httpUrl = query.getWebServiceUrl().getUrl();
@@ -227,7 +226,8 @@ public class SOAPWebService {
             }
             url = new URL(httpUrl);
         } catch (MalformedURLException e) {
-            // an invalid address yields null
+            // an invalid address fails the query as any other connection error
+            throw e;
         }
         return url;
     }
