@@ -1,7 +1,6 @@
 package com.evrotra.mpo.vl.erkc.models;
 
 import com.evrotra.mpo.vl.erkc.common.Constants;
-import com.evrotra.mpo.vl.erkc.common.Logger;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -59,8 +58,6 @@ public class XMLParser<T> {
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 //xml object tag name
                 String tagName = parser.getName();
-                if (tagName != null && tagName.equals("counterName"))
-                    Logger.LogDebug("");
                 //parse object
                 switch (eventType) {
 
