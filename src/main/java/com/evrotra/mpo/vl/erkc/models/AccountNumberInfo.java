@@ -130,7 +130,6 @@ public class AccountNumberInfo implements XMLObject<AccountNumberInfo>, Parcelab
         String result = "";
         if (getOwner() != null) {
             String[] names = getNormalizeName().split("\\s+");
-            getMiddleName();
             if (names.length >= 2) result = names[1];
         }
         return result;
