@@ -47,10 +47,9 @@ class UEService: XMLObject<UEService> {
     private var C3_INFO = ""
 
     override fun parseFromXML(xml: String): ArrayList<UEService> {
-        val rootBundle = arrayOf("ulEnergoService")
-        val parser = XMLParser(UEService::class.java, rootBundle)
-        // The cast is unchecked because of generic erasure. Element types are not verified here.
-        return parser.parseFromXML(xml) as ArrayList<UEService>
+        val tags = arrayOf("ulEnergoService")
+        val parser = XMLParser(UEService::class.java, tags)
+        return parser.parseFromXML(xml)
     }
 
     private var C1_tarif1 = 0.0
