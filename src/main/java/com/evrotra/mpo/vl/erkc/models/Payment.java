@@ -27,7 +27,7 @@ public class Payment implements XMLObject<Payment>, ListViewItem, ServiceItem, R
     /**
      * Default recycler view type for this item; setItemType can replace it.
      */
-    private int itemType = 22;
+    private int itemType = RecyclerViewItem.data;
     private double NewCounterIndication;
 
     @Override
