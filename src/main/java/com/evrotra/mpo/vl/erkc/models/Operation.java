@@ -303,9 +303,9 @@ public class Operation implements XMLObject<Operation>, ListViewItem, Parcelable
         type = ItemType.valueOf(in.readString());
         // The flag is sent as a one-element boolean array. The reading array must also have length
         // 1, because readBooleanArray rejects a length mismatch.
-        boolean[] bArr = new boolean[1];
-        in.readBooleanArray(bArr);
-        IsUseRecalc = bArr[0];
+        boolean[] booleans = new boolean[1];
+        in.readBooleanArray(booleans);
+        IsUseRecalc = booleans[0];
     }
 
     @Override
