@@ -75,11 +75,10 @@ public class CounterMini implements XMLObject<CounterMini>, Parcelable {
 
     @Override
     public ArrayList<CounterMini> parseFromXML(String xml) {
-        // Unlike the other models, this one also passes a second tag array, "InputCounters", as
-        // listTags.
+        // Parsing stops at the end of the "InputCounters" list.
         String[] tags = new String[]{"InputCounterModel"};
-        String[] listTags = new String[]{"InputCounters"};
-        return new XMLParser<CounterMini>(CounterMini.class, tags, listTags).parseFromXML(xml);
+        String[] stopTags = new String[]{"InputCounters"};
+        return new XMLParser<CounterMini>(CounterMini.class, tags, stopTags).parseFromXML(xml);
     }
 
     @Override

@@ -24,7 +24,7 @@ class OtherServicesPaymentSetting: XMLObject<OtherServicesPaymentSetting> {
     var typePayInAisPay: String = ""
 
     override fun parseFromXML(xml: String?): ArrayList<OtherServicesPaymentSetting> {
-        // The second name list holds "period", the only Date field here.
+        // Parsing stops at the end of "period", the only Date field here.
         val parser = XMLParser(OtherServicesPaymentSetting::class.java,
                 arrayOf("ChangeOtherPayNewResult"), arrayOf("period"))
         return parser.parseFromXML(xml)

@@ -33,14 +33,14 @@ public class PaymentAgent implements XMLObject<PaymentAgent> {
     private boolean sbp;
 
     /**
-     * MiniPayAgent is the primary element name. payAgent is passed as the alternate tag set, so a
-     * second element name can map to this class.
+     * One agent per MiniPayAgent element. Parsing stops at the end of the payAgent element that
+     * holds them.
      */
     @Override
     public ArrayList<PaymentAgent> parseFromXML(String xml) {
         String[] tags = new String[] {"MiniPayAgent"};
-        String[] altTags = new String[] {"payAgent"};
-        return new XMLParser<>(PaymentAgent.class, tags, altTags).parseFromXML(xml);
+        String[] stopTags = new String[] {"payAgent"};
+        return new XMLParser<>(PaymentAgent.class, tags, stopTags).parseFromXML(xml);
     }
 
     public boolean isSbp() {
