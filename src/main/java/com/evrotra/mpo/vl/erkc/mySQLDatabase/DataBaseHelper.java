@@ -100,8 +100,8 @@ public class DataBaseHelper {
     }
 
     // изменение пин-кода (обновление нужного поля)
-    public void updatePinCode(String oldPin){
-        savePinCode(oldPin);
+    public void updatePinCode(String pinCode){
+        savePinCode(pinCode);
     }
 
     // удаление пин-кода
