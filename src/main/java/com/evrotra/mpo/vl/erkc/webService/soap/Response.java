@@ -48,12 +48,10 @@ public class Response {
      */
     void setMessageFromConnection(HttpURLConnection connection) {
         try {
-            String val = connection
+            this.setMessage(connection
                     .getHeaderFields()
                     .get("message")
-                    .get(0);
-
-            this.setMessage(val);
+                    .get(0));
         } catch (Exception ex) {
             this.setMessage("");
         }

@@ -39,7 +39,7 @@ public class SOAPQuery extends Query implements Parcelable {
         setQueryResultType(QueryResultTypes.valueOf(in.readString()));
         setName(QueriesEnum.valueOf(in.readString()));
         setContentType(in.readString());
-        setWebServiceUrl((WebServiceUrl) in.readParcelable(WebServiceUrl.class.getClassLoader()));
+        setWebServiceUrl(in.readParcelable(WebServiceUrl.class.getClassLoader()));
         setCustomHTMLFields(in.createTypedArrayList(CustomHTMLField.CREATOR));
 
         query = in.readString();
