@@ -61,7 +61,7 @@ public class SOAPWebService {
 
             // Only 200 reads the normal stream; any other code reads the error stream, which can
             // be null.
-            if(response.getHttpResponseCode() == 200) {
+            if(response.getHttpResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
             } else {
                 is = conn.getErrorStream();
@@ -96,7 +96,7 @@ public class SOAPWebService {
             if (e.getMessage() != null) {
                 // Either message text maps to code 504; every other failure uses -1.
                 if (e.getMessage().toLowerCase().contains("timed out") || e.getMessage().toLowerCase().contains("after " + timeOut + "ms")) {
-                    response = new Response(504, "timed out");
+                    response = new Response(HttpURLConnection.HTTP_GATEWAY_TIMEOUT, "timed out");
                 } else if (e.getMessage().toLowerCase().contains("network is unreachable")) {
                     response = new Response(-1, "Network is unreachable");
                 } else {
