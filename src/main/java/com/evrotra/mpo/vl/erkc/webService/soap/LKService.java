@@ -1406,7 +1406,7 @@ public class LKService {
             Context context
             , User user
             , OtherServicesPaymentSetting otherServicesPaymentSetting
-            , ArrayList<OtherService> otherService
+            , ArrayList<OtherService> otherServices
             , PaymentSetting.PaymentActions actions)
     {
         // Builds a ChangeOtherPayNew request that carries the payment settings and the selected
@@ -1416,13 +1416,13 @@ public class LKService {
         StringBuilder saiServices = new StringBuilder();
         // Each selected service becomes one SaiService element with code, name and sum, in list
         // order. An empty list yields an empty saiServices element.
-        for (OtherService otherServiceData : otherService)
+        for (OtherService otherService : otherServices)
         {
-            saiServices.append("<SaiService><code>").append(otherServiceData.getCode())
+            saiServices.append("<SaiService><code>").append(otherService.getCode())
                     .append("</code><name>")
-                    .append(escapeXml(otherServiceData.getName()))
+                    .append(escapeXml(otherService.getName()))
                     .append("</name><k_opl>")
-                    .append(otherServiceData.getSum())
+                    .append(otherService.getSum())
                     .append("</k_opl></SaiService>");
         }
 
@@ -1462,7 +1462,7 @@ public class LKService {
             Context context
             , User user
             , OtherServicesPaymentSetting otherServicesPaymentSetting
-            , ArrayList<OtherService> otherService
+            , ArrayList<OtherService> otherServices
             , PaymentSetting.PaymentActions actions)
     {
         SOAPQuery query = new SOAPQuery(context, Query.QueriesEnum.ChangeOtherPayNew);
@@ -1470,19 +1470,19 @@ public class LKService {
         StringBuilder saiServices = new StringBuilder();
         // Services are written in list order. Readings and consumption go in through plain string
         // conversion.
-        for (OtherService otherServiceData : otherService)
+        for (OtherService otherService : otherServices)
         {
             saiServices.append("<SaiService><k_opl>")
-                    .append(otherServiceData.getSum())
+                    .append(otherService.getSum())
                     .append("</k_opl>")
                     .append("<oldc>")
-                    .append(otherServiceData.getOldc())
+                    .append(otherService.getOldc())
                     .append("</oldc>")
                     .append("<newc>")
-                    .append(otherServiceData.getNewc())
+                    .append(otherService.getNewc())
                     .append("</newc>")
                     .append("<rashod>")
-                    .append(otherServiceData.getConsumption())
+                    .append(otherService.getConsumption())
                     .append("</rashod>")
                     .append("</SaiService>");
         }
