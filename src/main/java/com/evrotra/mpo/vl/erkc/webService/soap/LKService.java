@@ -1444,7 +1444,7 @@ public class LKService {
                 + "<login>" + escapeXml(user.getLogin()) + "</login>"
                 + "<summPay>" + otherServicesPaymentSetting.getSummPay() + "</summPay>"
                 + "<accountNumber>" + escapeXml(otherServicesPaymentSetting.getAccountNumber()) + "</accountNumber>"
-                + "<saiServices>" + saiServices.toString() + "</saiServices>"
+                + "<saiServices>" + saiServices + "</saiServices>"
                 + "</modelPost>"
                 + "</ChangeOtherPayNew>"
                 + "</soap:Body>"
@@ -1505,7 +1505,7 @@ public class LKService {
                 + "<login>" + escapeXml(user.getLogin()) + "</login>"
                 + "<summPay>" + otherServicesPaymentSetting.getSummPay() + "</summPay>"
                 + "<accountNumber>" + escapeXml(otherServicesPaymentSetting.getAccountNumber()) + "</accountNumber>"
-                + "<saiServices>" + saiServices.toString() + "</saiServices>"
+                + "<saiServices>" + saiServices + "</saiServices>"
                 + "</modelPost>"
                 + "</ChangeOtherPayNew>"
                 + "</soap:Body>"
@@ -1928,9 +1928,9 @@ public class LKService {
                 "<PO>" + ueService.getPO() + "</PO>" +
                 "<accountNumber>" + escapeXml(otherServicesPaymentSetting.getAccountNumber()) + "</accountNumber>" +
                 "<serviceCode>" + otherServicesPaymentSetting.getServiceCode() + "</serviceCode>" +
-                countersBuilder.toString() +
-                counter2Builder.toString() +
-                counter3Builder.toString() +
+                countersBuilder +
+                counter2Builder +
+                counter3Builder +
                 "</ulEnergoService>";
 
         // typePay, comm and beptToPay are fixed here rather than taken from the settings object.
