@@ -21,9 +21,9 @@ public class Period implements XMLObject<Period> {
         end = new Date();
         fromPosition = -1;
         toPosition = -1;
-        Calendar week = Calendar.getInstance();
-        start = week.getTime();
-        end = week.getTime();
+        Calendar calendar = Calendar.getInstance();
+        start = calendar.getTime();
+        end = calendar.getTime();
     }
 
     /**
