@@ -131,7 +131,7 @@ public abstract class AppActivity extends AppCompatActivity {
             actionBar.getCustomView().findViewById(R.id.toolbarBackButton)
                     .setOnClickListener(v -> onBackPressed());
 
-            final AppCompatTextView toolbarTitle = (AppCompatTextView) actionBar.getCustomView().findViewById(R.id.toolbarTitle);
+            final AppCompatTextView toolbarTitle = actionBar.getCustomView().findViewById(R.id.toolbarTitle);
             toolbarTitle.setText(getTitle());
 
             if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() instanceof Toolbar) {
@@ -182,7 +182,7 @@ public abstract class AppActivity extends AppCompatActivity {
         // Expects setSmallActionBar to have set the custom view first.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            final AppCompatTextView toolbarTitle = (AppCompatTextView) actionBar.getCustomView().findViewById(R.id.toolbarTitle);
+            final AppCompatTextView toolbarTitle = actionBar.getCustomView().findViewById(R.id.toolbarTitle);
             toolbarTitle.setText(title);
         }
     }

@@ -3,7 +3,6 @@ package com.evrotra.mpo.vl.erkc.activities
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import com.evrotra.mpo.vl.erkc.R
@@ -134,7 +133,7 @@ class OtherServiceAccountNumberActivity : OnlineActivity() {
             var data = getSaiPaymentData()
             intent.putExtra(
                 EXTRAS.OTHER_SERVICE_PAYMENT_DATA.toString(),
-                data as Parcelable
+                data
             )
             startActivity(intent)
         } else {

@@ -12,8 +12,6 @@ import com.evrotra.mpo.vl.erkc.fragments.ChangePasswordFragment;
 import com.evrotra.mpo.vl.erkc.fragments.OnlineFragment;
 import com.evrotra.mpo.vl.erkc.fragments.ProfileFragment;
 import com.evrotra.mpo.vl.erkc.models.AccountNumber;
-import com.evrotra.mpo.vl.erkc.views.ViewPager;
-import com.google.android.material.tabs.TabLayout;
 
 import java.util.Objects;
 
@@ -67,8 +65,8 @@ public class ProfileActivity extends OnlineFragmentActivity {
     }
 
     private void setupLayout() {
-        this.viewPager = (ViewPager)this.findViewById(R.id.viewPager);
-        this.tabLayout = (TabLayout)this.findViewById(R.id.tabLayout);
+        this.viewPager = this.findViewById(R.id.viewPager);
+        this.tabLayout = this.findViewById(R.id.tabLayout);
         this.viewPager.setAdapter(this.getFragmentAdapter());
         this.tabLayout.setupWithViewPager(this.viewPager);
         this.progressBar = Dialogs.progressBarLarge(this);

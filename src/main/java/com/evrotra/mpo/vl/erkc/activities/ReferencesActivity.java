@@ -81,7 +81,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
                 Period p = new Period();
                 ArrayList<Period> periods = p.parseFromXML(respond.getMessage());
                 // The first parsed period limits which dates the period selector offers.
-                Period closePeriod = (Period)periods.get(0);
+                Period closePeriod = periods.get(0);
                 this.periodSelectorView.setAvailableDates(closePeriod);
                 this.hideProgressBar();
                 break;
@@ -222,7 +222,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
         // Receipt mode is detected by comparing the item text with the receiptFileName string. The
         // old adapters are cleared so stale types and settings cannot be sent while the new list
         // loads.
-        if (((String)this.documentTypeSpinner.getSelectedItem().toString()).equals(this.getString(R.string.receiptFileName))) {
+        if (this.documentTypeSpinner.getSelectedItem().toString().equals(this.getString(R.string.receiptFileName))) {
             this.showProgressBar();
             this.loadTypeReports(this.periodSelectorView.getSelectedPeriod());
             this.reportTypeSpinner.setAdapter(null);
@@ -267,9 +267,9 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
     }
 
     private void setupPermissionRequestLayout() {
-        AppCompatTextView message = (AppCompatTextView)this.findViewById(R.id.message);
+        AppCompatTextView message = this.findViewById(R.id.message);
         message.setText(this.getString(R.string.storageWritePermissionMessage));
-        AppCompatButton continueBtn = (AppCompatButton)this.findViewById(R.id.continueBtn);
+        AppCompatButton continueBtn = this.findViewById(R.id.continueBtn);
         continueBtn.setText(this.getString(R.string.grantRights));
         continueBtn.setOnClickListener(v -> continueBtnClicked());
     }
@@ -280,35 +280,35 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
             this.progressDialog = Dialogs.progressBarLarge(this);
         }
 
-        ActionBarWithAccountNumberView actionBarView = (ActionBarWithAccountNumberView)this.findViewById(R.id.actionBarView);
+        ActionBarWithAccountNumberView actionBarView = this.findViewById(R.id.actionBarView);
         actionBarView.setTitle(R.string.references);
         actionBarView.setUser(this.getUser());
         actionBarView.setBackButtonClickListener(v -> onBackPressed());
         actionBarView.setAccountNumberChangeListener(ReferencesActivity.this::onAccountNumberChanged);
-        this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        this.toolbar = this.findViewById(R.id.toolbar);
         ((AppCompatTextView)this.toolbar.findViewById(R.id.toolbarTitle)).setText(R.string.references);
         this.toolbar.findViewById(R.id.toolbarBackButton).setOnClickListener(v -> onBackPressed());
-        AppBarLayout appbar = (AppBarLayout)this.findViewById(R.id.appBarLayout);
+        AppBarLayout appbar = this.findViewById(R.id.appBarLayout);
         appbar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> onAppBarOffsetChanged(toolbar, appBarLayout, verticalOffset));
         this.handleToolbarTitleVisibility(1.0F, this.toolbar);
         String[] documentTypesStrings = this.getResources().getStringArray(R.array.documentTypes);
         ArrayList<DocumentType> documentTypes = DocumentType.fromArrayStrings(documentTypesStrings);
-        this.documentTypeSpinner = (AppCompatSpinner)this.findViewById(R.id.documentTypeSpinner);
+        this.documentTypeSpinner = this.findViewById(R.id.documentTypeSpinner);
         // The listener is set before the adapter, so the first selection of position 0 runs
         // onItemSelected and fills the reference section.
         this.documentTypeSpinner.setOnItemSelectedListener(this);
         this.documentTypeSpinner.setAdapter(new ReferenceSpinnerAdapter(this.getApplicationContext(), documentTypes));
-        this.periodSelectorViewLabel = (AppCompatTextView)this.findViewById(R.id.periodSelectorViewLabel);
-        this.periodSelectorView = (PeriodSelectorView)this.findViewById(R.id.periodSelectorView);
+        this.periodSelectorViewLabel = this.findViewById(R.id.periodSelectorViewLabel);
+        this.periodSelectorView = this.findViewById(R.id.periodSelectorView);
         this.periodSelectorView.setPeriodChangeListener((periodSelectorView, period) -> onPeriodChange());
-        this.referenceTypeBlock = (LinearLayout)this.findViewById(R.id.feedbackTypeBlock);
-        this.reportFormSpinner = (AppCompatSpinner)this.findViewById(R.id.reportFormSpinner);
-        this.receiptTypeBlock = (LinearLayout)this.findViewById(R.id.receiptTypeBlock);
-        this.reportTypeSpinner = (AppCompatSpinner)this.findViewById(R.id.reportTypeSpinner);
+        this.referenceTypeBlock = this.findViewById(R.id.feedbackTypeBlock);
+        this.reportFormSpinner = this.findViewById(R.id.reportFormSpinner);
+        this.receiptTypeBlock = this.findViewById(R.id.receiptTypeBlock);
+        this.reportTypeSpinner = this.findViewById(R.id.reportTypeSpinner);
         this.reportTypeSpinner.setOnItemSelectedListener(this);
-        this.receiptSettingBlock = (LinearLayout)this.findViewById(R.id.receiptSettingBlock);
-        this.receiptSettingSpinner = (AppCompatSpinner)this.findViewById(R.id.receiptSettingSpinner);
-        AppCompatButton toFormBtn = (AppCompatButton)this.findViewById(R.id.toForm);
+        this.receiptSettingBlock = this.findViewById(R.id.receiptSettingBlock);
+        this.receiptSettingSpinner = this.findViewById(R.id.receiptSettingSpinner);
+        AppCompatButton toFormBtn = this.findViewById(R.id.toForm);
         toFormBtn.setOnClickListener(v -> toFormClicked());
     }
 
