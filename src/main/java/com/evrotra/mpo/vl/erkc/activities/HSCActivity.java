@@ -85,12 +85,12 @@ public class HSCActivity extends LogonActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 1 comes from the settings screen and is applied whatever the result code is. Code 2
-        // comes from the profile screen and only re-logs on RESULT_OK.
-        if (requestCode == 1) {
+        // The settings screen's result is applied whatever the result code is. The profile
+        // screen's result only re-logs on RESULT_OK.
+        if (requestCode == settingActivityCode) {
             onSettingChanged();
         }
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == profileActivityCode && resultCode == RESULT_OK) {
             // The profile returns its user (a changed password) when it has one. The argument tells
             // whether a saved user exists.
             if (data != null && data.hasExtra(AppActivity.EXTRAS.LK_USER.toString())) setUser(data.getParcelableExtra(AppActivity.EXTRAS.LK_USER.toString()));
@@ -212,14 +212,12 @@ public class HSCActivity extends LogonActivity {
 
     private void profileCardClicked() {
         Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
-        // Request code 2 must match the profile branch in onActivityResult.
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, profileActivityCode);
     }
 
     private void settingButtonClicked() {
         Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
-        // Request code 1 must match the settings branch in onActivityResult.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, settingActivityCode);
     }
 
     private void updateToolBarText() {

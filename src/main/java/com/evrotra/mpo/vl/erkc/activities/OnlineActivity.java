@@ -162,7 +162,7 @@ public abstract class OnlineActivity extends AppActivity {
                 connected = nc != null && nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
             } else {
                 //Устройство на API Level < 23.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     //Проверка всех сетей на наличие доступа в Интернет.
                     for (Network network : cm.getAllNetworks()) {
                         // On API 21–22 any network advertising internet capability is enough;

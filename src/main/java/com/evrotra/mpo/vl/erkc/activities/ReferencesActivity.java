@@ -2,6 +2,7 @@ package com.evrotra.mpo.vl.erkc.activities;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -42,8 +43,7 @@ import java.util.ArrayList;
  */
 public class ReferencesActivity extends OnlineActivity implements AdapterView.OnItemSelectedListener {
     /**
-     * onRequestPermissionsResult and continueBtnClicked use the literal 289, so they must stay
-     * equal to this value.
+     * Request code of the storage-write permission request.
      */
     private final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 289;
     private AlertDialog progressDialog;
@@ -150,7 +150,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
      * and the close period is requested.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 289) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE) {
             this.setViewByPermission();
             this.enableAccountNumberSelection();
         }
@@ -169,18 +169,18 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
 
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.documentTypeSpinner) {
-            // Position 0 is the reference: period mode 10, a visible reference block and a load of
-            // notice cases. Any other position is the receipt: mode 20 with a month label, visible
-            // receipt blocks and a load of report types for the selected period.
+            // Position 0 is the reference: several periods, a visible reference block and a load of
+            // notice cases. Any other position is the receipt: one period with a month label,
+            // visible receipt blocks and a load of report types for the selected period.
             if (position == 0) {
-                this.periodSelectorView.setViewMode(10);
+                this.periodSelectorView.setViewMode(PeriodSelectorView.ViewMode.somePeriods);
                 this.periodSelectorViewLabel.setText(R.string.period);
                 this.referenceTypeBlock.setVisibility(View.VISIBLE);
                 this.receiptTypeBlock.setVisibility(View.GONE);
                 this.receiptSettingBlock.setVisibility(View.GONE);
                 this.loadNoticeCase();
             } else {
-                this.periodSelectorView.setViewMode(20);
+                this.periodSelectorView.setViewMode(PeriodSelectorView.ViewMode.onePeriod);
                 this.periodSelectorViewLabel.setText(R.string.month);
                 this.referenceTypeBlock.setVisibility(View.GONE);
                 this.receiptTypeBlock.setVisibility(View.VISIBLE);
@@ -232,10 +232,10 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
     }
 
     private void continueBtnClicked() {
-        // A value of 0 is PERMISSION_GRANTED. When access is already granted this does nothing,
-        // and the result of a request arrives in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 289);
+        // When access is already granted this does nothing, and the result of a request arrives
+        // in onRequestPermissionsResult.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
         }
 
     }
@@ -255,7 +255,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
      * would rebuild it and request the close period again.
      */
     private void setViewByPermission() {
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             this.setContentView(R.layout.layout_information);
             this.setupPermissionRequestLayout();
         } else if (this.findViewById(R.id.periodSelectorView) == null) {
