@@ -188,15 +188,13 @@ public class HSCActivity extends LogonActivity {
     }
 
     private void paymentCardClicked() {
-        Intent intent;
         // The choice of what to pay; its HSC card opens PaymentActivity for the housing bill.
-        intent = new Intent(getApplicationContext(), PaymentsListActivity.class);
+        Intent intent = new Intent(getApplicationContext(), PaymentsListActivity.class);
         startActivity(intent);
     }
 
     private void referencesCardClicked() {
-        Intent intent;
-        intent = new Intent(getApplicationContext(), ReferencesActivity.class);
+        Intent intent = new Intent(getApplicationContext(), ReferencesActivity.class);
         startActivity(intent);
     }
 

@@ -2,7 +2,6 @@ package com.evrotra.mpo.vl.erkc.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -494,8 +493,7 @@ public abstract class OnlineActivity extends AppActivity {
      * @return Цвета анимации обновления.
      */
     public int[] getSwipeRefreshColors() {
-        Resources res = getResources();
-        return res.getIntArray(R.array.swipeRefreshColors);
+        return getResources().getIntArray(R.array.swipeRefreshColors);
     }
 
 

@@ -127,8 +127,7 @@ public class OperationsActivity extends OnlineActivity {
 	 */
 	private void loadOperations() {
 		showProgressBar();
-		SOAPQuery query = LKService.getOperationsQuery(getApplicationContext(), getUser());
-		sendQuery(query);
+		sendQuery(LKService.getOperationsQuery(getApplicationContext(), getUser()));
 
 		operationsRecyclerView.setAdapter(null);
 	}

@@ -65,10 +65,9 @@ class OtherServiceAccountNumberActivity : OnlineActivity() {
     override fun onRespondReceived(query: Query, response: Response) {
         if (query.name == Query.QueriesEnum.GetOtherPayNew) {
             val accountNumbers = SaiAccountNumber().parseFromXML(response.message)
-            val tmp = XMLParser.getTagValue(response.message, "selectProviderInfoId")
             // A missing tag falls back to 0, but a non-numeric value throws NumberFormatException.
             // The same applies to serviceCode below.
-            selectProviderInfoId = (tmp ?: "0").toLong()
+            selectProviderInfoId = (XMLParser.getTagValue(response.message, "selectProviderInfoId") ?: "0").toLong()
 
             typePayInAisPay = XMLParser.getTagValue(response.message, "typePayInAisPay") ?: ""
             serviceIdentityName = XMLParser.getTagValue(response.message, "serviceIdentityName") ?: ""
@@ -119,9 +118,7 @@ class OtherServiceAccountNumberActivity : OnlineActivity() {
 
     private fun loadOtherServiceAccountNumbers() {
         showProgressBar()
-        val query =
-            LKService.getSavedOtherServiceAccountNumbers(applicationContext, user, service)
-        sendQuery(query)
+        sendQuery(LKService.getSavedOtherServiceAccountNumbers(applicationContext, user, service))
     }
 
     private fun moveToNextActivity() {
@@ -130,10 +127,9 @@ class OtherServiceAccountNumberActivity : OnlineActivity() {
             hideProgressBar()
             Constants.hideSoftKeyboard(this)
             val intent = Intent(applicationContext, PaymentOtherServicesActivity::class.java)
-            var data = getSaiPaymentData()
             intent.putExtra(
                 EXTRAS.OTHER_SERVICE_PAYMENT_DATA.toString(),
-                data
+                getSaiPaymentData()
             )
             startActivity(intent)
         } else {
@@ -147,7 +143,7 @@ class OtherServiceAccountNumberActivity : OnlineActivity() {
      * and empty strings.
      */
     private fun getSaiPaymentData(): PaymentOtherServiceData {
-        var data = PaymentOtherServiceData()
+        val data = PaymentOtherServiceData()
         data.accountNumber = phoneNumberACTV.getText().toString()
         data.selectProviderInfoId = selectProviderInfoId
         data.serviceCode = serviceCode

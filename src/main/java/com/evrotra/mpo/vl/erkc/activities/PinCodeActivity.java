@@ -120,7 +120,6 @@ public class PinCodeActivity extends LogonActivity {
 
     public String getPinCode() {
         DataBaseHelper dataBaseHelper = new DataBaseHelper(getApplicationContext());
-        dataBaseHelper.getPinCode();
         return dataBaseHelper.getPinCode();
     }
 

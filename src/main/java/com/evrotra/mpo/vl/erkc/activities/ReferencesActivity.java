@@ -78,11 +78,9 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
     protected void onRespondReceived(Query query, Response respond) {
         switch (query.getName()) {
             case GetClosePeriod:
-                Period p = new Period();
-                ArrayList<Period> periods = p.parseFromXML(respond.getMessage());
+                ArrayList<Period> periods = new Period().parseFromXML(respond.getMessage());
                 // The first parsed period limits which dates the period selector offers.
-                Period closePeriod = periods.get(0);
-                this.periodSelectorView.setAvailableDates(closePeriod);
+                this.periodSelectorView.setAvailableDates(periods.get(0));
                 this.hideProgressBar();
                 break;
             // With types the progress bar stays up here. Setting the adapter selects the first

@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
         // Runs on every resume, after 1500 ms, so returning from the update flow checks again.
         handler.postDelayed(
                 this::checkUpdates,
-                (1500));
+                1500);
     }
 
     @Override
