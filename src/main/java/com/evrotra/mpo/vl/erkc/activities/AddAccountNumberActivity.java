@@ -188,8 +188,8 @@ public class AddAccountNumberActivity extends OnlineActivity implements AddressV
      * true switches to FIAS mode. The area block is hidden and loading starts at mode 4 with no
      * parent guid. false reloads the areas.
      */
-    private void onRegistrationModeChange(boolean changed) {
-        if (changed) {
+    private void onRegistrationModeChange(boolean isFIAS) {
+        if (isFIAS) {
             addAccountNumberView.setVisibilityAreaBlock(View.GONE);
             sendGetFIASAddressQuery(4, null);
         } else {

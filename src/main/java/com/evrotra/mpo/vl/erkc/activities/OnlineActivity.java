@@ -333,12 +333,12 @@ public abstract class OnlineActivity extends AppActivity {
         String authority = getPackageName() + ".provider";
         // The authority must match a FileProvider declared as "<package>.provider". A mismatch
         // throws IllegalArgumentException here, before the try block below.
-        Uri photo_uri = FileProvider.getUriForFile(getApplicationContext(), authority, outFile);
+        Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), authority, outFile);
         //Определение MIME type (Определяет, какой тип заданного файла).
-        String mimeType = getMimeTypeForUri(photo_uri);
+        String mimeType = getMimeTypeForUri(fileUri);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         //setDataAndType указывает на файл формата mimeType, находящийся по адресу outFile.
-        intent.setDataAndType(photo_uri, mimeType);
+        intent.setDataAndType(fileUri, mimeType);
         // On API 21 and lower the write grant is added as well; newer versions grant read only.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
@@ -361,13 +361,13 @@ public abstract class OnlineActivity extends AppActivity {
     /**
      * Получает короткую строку, обозначающую тип данных, упоминаемый Uri.
      *
-     * @param photo_uri Адрес обозначающий тип данных.
+     * @param fileUri Адрес обозначающий тип данных.
      * @return Строка в формате MIME (Multipurpose Internet Mail Extensions).
      */
-    protected String getMimeTypeForUri(Uri photo_uri) {
+    protected String getMimeTypeForUri(Uri fileUri) {
         // The type is taken from the extension in the URI text only. An unknown extension gives a
         // null type, and the intent is then sent with no MIME type.
-        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(photo_uri.toString()));
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(fileUri.toString()));
     }
 
     /**

@@ -48,8 +48,8 @@ public class ParametersActivity extends OnlineFragmentActivity implements TabLay
 		toolbarBackButton.setOnClickListener((View v) -> onBackPressed());
 
 		AppBarLayout appBarLayout = findViewById(R.id.appBarLayout);
-		appBarLayout.addOnOffsetChangedListener((AppBarLayout appBarLayout1, int i) -> {
-			onAppBarOffsetChanged(toolbar, appBarLayout1, i);
+		appBarLayout.addOnOffsetChangedListener((AppBarLayout layout, int verticalOffset) -> {
+			onAppBarOffsetChanged(toolbar, layout, verticalOffset);
 		});
 
 		handleToolbarTitleVisibility(1f, toolbar);

@@ -279,8 +279,8 @@ public class PaymentActivity extends OnlineActivity implements PaymentTotalView.
             paymentFilterView.setFilterChangeListener(this::onFilterChange);
             paymentFilterView.setPaymentAgentChangeListener(paymentAgent -> onAgentChange());
 
-            final AppBarLayout mAppBarLayout = findViewById(R.id.appBarLayout);
-            mAppBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, offset) ->
+            final AppBarLayout appBarLayout = findViewById(R.id.appBarLayout);
+            appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, offset) ->
                     onAppBarOffsetChanged(toolbar, layout, offset));
             handleToolbarTitleVisibility(1, toolbar);
 

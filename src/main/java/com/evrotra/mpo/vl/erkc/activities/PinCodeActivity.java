@@ -60,12 +60,12 @@ public class PinCodeActivity extends LogonActivity {
      * The first unchecked dot marks the next slot. A digit fills that slot; -1 clears the slot
      * before it, and does nothing when the PIN is empty.
      */
-    public void updateDots(int pos) {
+    public void updateDots(int digit) {
         for (int i = 0; i < dots.length; i++)
             if (!dots[i].isChecked()) {
-                if (pos >= 0) {
+                if (digit >= 0) {
                     dots[i].setChecked(true);
-                    pinCode.append(pos);
+                    pinCode.append(digit);
                     // if all the dots were checked
                     if (i == dots.length - 1) {
                         // The result is set before onBackPressed so the caller receives the new

@@ -95,10 +95,10 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
                 }
                 break;
             case GetNoticeCase:
-                ArrayList<NoticeCase> ncs = (new NoticeCase()).parseFromXML(respond.getMessage());
+                ArrayList<NoticeCase> noticeCases = (new NoticeCase()).parseFromXML(respond.getMessage());
                 // Only active notice cases are offered as reference forms.
-                ncs = this.getActiveNoticeCases(ncs);
-                this.reportFormSpinner.setAdapter(new ReferenceSpinnerAdapter(this.getApplicationContext(), ncs));
+                noticeCases = this.getActiveNoticeCases(noticeCases);
+                this.reportFormSpinner.setAdapter(new ReferenceSpinnerAdapter(this.getApplicationContext(), noticeCases));
                 this.hideProgressBar();
                 break;
             case GetNoticeTemplateSettings:

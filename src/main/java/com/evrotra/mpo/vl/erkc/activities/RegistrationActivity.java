@@ -117,10 +117,10 @@ public class RegistrationActivity extends OnlineActivity {
      * "ab-1 x" inserts "ab1x". The returned builder replaces the whole insertion.
      */
     private final InputFilter filter = (source, start, end, dest, dstart, dend) -> {
-        Pattern ps = Pattern.compile("[0-9A-Za-z]");
+        Pattern pattern = Pattern.compile("[0-9A-Za-z]");
         StringBuilder builder = new StringBuilder();
         for (int i = start; i < end; i++) {
-            if (ps.matcher(Character.toString(source.charAt(i))).matches()) {
+            if (pattern.matcher(Character.toString(source.charAt(i))).matches()) {
                 builder.append(source.charAt(i));
             }
         }
