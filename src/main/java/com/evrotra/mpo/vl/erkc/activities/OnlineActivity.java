@@ -156,12 +156,12 @@ public abstract class OnlineActivity extends AppActivity {
             // From API 23 only the active network is checked, and it must be validated as well as
             // advertise internet capability. A network that reports internet but has not passed
             // validation counts as offline.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 NetworkCapabilities nc = cm.getNetworkCapabilities(cm.getActiveNetwork());
                 connected = nc != null && nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
             } else {
                 //Устройство на API Level < 23.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     //Проверка всех сетей на наличие доступа в Интернет.
                     for (Network network : cm.getAllNetworks()) {
                         // On API 21–22 any network advertising internet capability is enough;

@@ -117,8 +117,8 @@ public class OperationsActivity extends OnlineActivity {
 
 	/** Обновляем данные на экране. */
 	public void onRefresh() {
-		operationsRecyclerView.setVisibility(android.view.View.VISIBLE);
-		emptyMessage.setVisibility(android.view.View.INVISIBLE);
+		operationsRecyclerView.setVisibility(View.VISIBLE);
+		emptyMessage.setVisibility(View.INVISIBLE);
 		loadOperations();
 	}
 
@@ -177,12 +177,12 @@ public class OperationsActivity extends OnlineActivity {
 		if (operations != null && operations.size() > 0) {
 			OperationsRecyclerViewAdapter adapter = new OperationsRecyclerViewAdapter(getApplicationContext(), operations);
 			operationsRecyclerView.setAdapter(adapter);
-			operationsRecyclerView.setVisibility(android.view.View.VISIBLE);
-			emptyMessage.setVisibility(android.view.View.INVISIBLE);
+			operationsRecyclerView.setVisibility(View.VISIBLE);
+			emptyMessage.setVisibility(View.INVISIBLE);
 		} else {
 			operationsRecyclerView.setAdapter(null);
-			operationsRecyclerView.setVisibility(android.view.View.INVISIBLE);
-			emptyMessage.setVisibility(android.view.View.VISIBLE);
+			operationsRecyclerView.setVisibility(View.INVISIBLE);
+			emptyMessage.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -12,12 +12,18 @@ import com.evrotra.mpo.vl.erkc.R
 import com.evrotra.mpo.vl.erkc.adapters.GasPromServicesRecyclerViewAdapter
 import com.evrotra.mpo.vl.erkc.adapters.SaiServicesRecyclerViewAdapter
 import com.evrotra.mpo.vl.erkc.adapters.UECountersRecyclerViewAdapter
+import com.evrotra.mpo.vl.erkc.common.Constants
+import com.evrotra.mpo.vl.erkc.common.Dialogs
 import com.evrotra.mpo.vl.erkc.models.OtherService
 import com.evrotra.mpo.vl.erkc.models.OtherServicesPaymentSetting
+import com.evrotra.mpo.vl.erkc.models.PaymentOtherServiceData
 import com.evrotra.mpo.vl.erkc.models.PaymentSetting
 import com.evrotra.mpo.vl.erkc.models.UEService
 import com.evrotra.mpo.vl.erkc.models.XMLParser
 import com.evrotra.mpo.vl.erkc.views.PaymentTotalView
+import com.evrotra.mpo.vl.erkc.views.RecyclerView
+import com.evrotra.mpo.vl.erkc.webService.soap.LKService
+import com.evrotra.mpo.vl.erkc.webService.soap.Query
 import com.evrotra.mpo.vl.erkc.webService.soap.Response
 
 /**
@@ -25,12 +31,12 @@ import com.evrotra.mpo.vl.erkc.webService.soap.Response
  * response handling is chosen by typePay from the intent data.
  */
 class PaymentOtherServicesActivity : OnlineActivity() {
-    private lateinit var paymentRecyclerView: com.evrotra.mpo.vl.erkc.views.RecyclerView
+    private lateinit var paymentRecyclerView: RecyclerView
     private lateinit var blackout: View
-    private lateinit var paymentTotalView: com.evrotra.mpo.vl.erkc.views.PaymentTotalView
+    private lateinit var paymentTotalView: PaymentTotalView
     private lateinit var progressBar: AlertDialog
 
-    private lateinit var otherServicePaymentData: com.evrotra.mpo.vl.erkc.models.PaymentOtherServiceData
+    private lateinit var otherServicePaymentData: PaymentOtherServiceData
     /**
      * An empty value means the rules are not loaded yet, or the last load found no text. Either
      * way the next tap on the rules link asks again.
@@ -40,11 +46,11 @@ class PaymentOtherServicesActivity : OnlineActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setSmallActionBar()
-        progressBar = com.evrotra.mpo.vl.erkc.common.Dialogs.progressBarLarge(this)
+        progressBar = Dialogs.progressBarLarge(this)
 
         // A missing extra falls back to empty data, so the screen still opens and sends a request.
         otherServicePaymentData = intent.getParcelableExtra(EXTRAS.OTHER_SERVICE_PAYMENT_DATA.toString())
-                ?: com.evrotra.mpo.vl.erkc.models.PaymentOtherServiceData()
+                ?: PaymentOtherServiceData()
 
         setContentView(R.layout.activity_payment_other_services)
         paymentRecyclerView = findViewById(R.id.paymentRecyclerView)
@@ -84,9 +90,9 @@ class PaymentOtherServicesActivity : OnlineActivity() {
             paymentTotalView.collapse()
     }
 
-    override fun onRespondReceived(query: com.evrotra.mpo.vl.erkc.webService.soap.Query, response: com.evrotra.mpo.vl.erkc.webService.soap.Response) {
+    override fun onRespondReceived(query: Query, response: Response) {
         when (query.name) {
-            com.evrotra.mpo.vl.erkc.webService.soap.Query.QueriesEnum.GetPaymentPolice -> {
+            Query.QueriesEnum.GetPaymentPolice -> {
                 hideProgressBar()
                 // A missing result tag is stored as empty, so the error alert is shown and a later
                 // tap retries the load.
@@ -96,7 +102,7 @@ class PaymentOtherServicesActivity : OnlineActivity() {
             // Every response to this query is routed by typePay. Inside each handler, the action
             // tag in the response decides whether it builds the list, updates the sum or opens a
             // link.
-            com.evrotra.mpo.vl.erkc.webService.soap.Query.QueriesEnum.ChangeOtherPayNew -> {
+            Query.QueriesEnum.ChangeOtherPayNew -> {
                 hideProgressBar()
                 when (otherServicePaymentData.typePay) {
                     OtherServiceAccountNumberActivity.OtherServices.Sai -> processAsSai(response)
@@ -130,7 +136,7 @@ class PaymentOtherServicesActivity : OnlineActivity() {
      * Each item adds its changed sum if it was edited, otherwise k_opl. For example, one item
      * edited to 150.0 and one untouched item with k_opl 200.0 give 350.0. An empty list gives 0.0.
      */
-    private fun getPaySum(payments: java.util.ArrayList<OtherService>): Double {
+    private fun getPaySum(payments: ArrayList<OtherService>): Double {
         var ret = 0.0
         payments.forEach {
             ret += if (it.isChanged)
@@ -153,7 +159,7 @@ class PaymentOtherServicesActivity : OnlineActivity() {
     }
 
     private fun clearFocus() {
-        com.evrotra.mpo.vl.erkc.common.Constants.hideSoftKeyboard(this)
+        Constants.hideSoftKeyboard(this)
         paymentRecyclerView.clearFocus()
     }
 
@@ -201,29 +207,29 @@ class PaymentOtherServicesActivity : OnlineActivity() {
 
     private fun showRules() {
         if (rules.isNotEmpty())
-            com.evrotra.mpo.vl.erkc.common.Dialogs.alert(this, rules, null).show()
+            Dialogs.alert(this, rules, null).show()
         else
-            com.evrotra.mpo.vl.erkc.common.Dialogs.alert(this, R.string.rulesLoadError, null).show()
+            Dialogs.alert(this, R.string.rulesLoadError, null).show()
     }
 
     private fun sendGetPaymentPolice() {
         showProgressBar()
 
-        sendQuery(com.evrotra.mpo.vl.erkc.webService.soap.LKService.getPaymentPolice(applicationContext))
+        sendQuery(LKService.getPaymentPolice(applicationContext))
     }
 
     private fun loadServices() {
         showProgressBar()
 
         sendQuery(
-                com.evrotra.mpo.vl.erkc.webService.soap.LKService.getSaiServices(
+                LKService.getSaiServices(
                         applicationContext,
                         user,
                         otherServicePaymentData
                 ))
     }
 
-    private fun processAsSai(response: com.evrotra.mpo.vl.erkc.webService.soap.Response) {
+    private fun processAsSai(response: Response) {
         // A missing code becomes -1 and takes the error branch. A non-numeric code throws
         // NumberFormatException.
         val code = (XMLParser.getTagValue(response.message, "code") ?: "-1").toInt()
@@ -294,7 +300,7 @@ class PaymentOtherServicesActivity : OnlineActivity() {
         val services = (paymentRecyclerView.adapter as SaiServicesRecyclerViewAdapter).items
 
         sendQuery(
-                com.evrotra.mpo.vl.erkc.webService.soap.LKService.getSaiPaymentLink(
+                LKService.getSaiPaymentLink(
                         applicationContext,
                         user,
                         paymentSetting,
@@ -303,7 +309,7 @@ class PaymentOtherServicesActivity : OnlineActivity() {
                 ))
     }
 
-    private fun processAsGasProm(response: com.evrotra.mpo.vl.erkc.webService.soap.Response) {
+    private fun processAsGasProm(response: Response) {
         val code = (XMLParser.getTagValue(response.message, "code") ?: "-1").toInt()
 
         when (code) {
@@ -357,7 +363,7 @@ class PaymentOtherServicesActivity : OnlineActivity() {
         val services = (paymentRecyclerView.adapter as GasPromServicesRecyclerViewAdapter).items
 
         sendQuery(
-                com.evrotra.mpo.vl.erkc.webService.soap.LKService.getGasPromPaymentLink(
+                LKService.getGasPromPaymentLink(
                         applicationContext,
                         user,
                         paymentSetting,
@@ -366,7 +372,7 @@ class PaymentOtherServicesActivity : OnlineActivity() {
                 ))
     }
 
-    private fun processAsUlEnergo(response: com.evrotra.mpo.vl.erkc.webService.soap.Response) {
+    private fun processAsUlEnergo(response: Response) {
         // The title is set before the code is checked, so it appears on error responses as well.
         setSmallActionBarTitle(R.string.ulEnergo)
         val code = (XMLParser.getTagValue(response.message, "code") ?: "-1").toInt()
@@ -472,7 +478,7 @@ class PaymentOtherServicesActivity : OnlineActivity() {
         val service = (paymentRecyclerView.adapter as UECountersRecyclerViewAdapter).ueService
 
         sendQuery(
-                com.evrotra.mpo.vl.erkc.webService.soap.LKService.changeUlEnergoServiceSum(
+                LKService.changeUlEnergoServiceSum(
                         applicationContext,
                         user,
                         paymentSetting,
@@ -492,7 +498,7 @@ class PaymentOtherServicesActivity : OnlineActivity() {
         val service = (paymentRecyclerView.adapter as UECountersRecyclerViewAdapter).ueService
 
         sendQuery(
-                com.evrotra.mpo.vl.erkc.webService.soap.LKService.changeUlEnergoServiceSum(
+                LKService.changeUlEnergoServiceSum(
                         applicationContext,
                         user,
                         paymentSetting,
