@@ -63,8 +63,8 @@ public class OperationsActivity extends OnlineActivity {
 		toolbarBackButton.setOnClickListener((View v) -> onBackPressed());
 
 		AppBarLayout appBarLayout = findViewById(R.id.appBarLayout);
-		appBarLayout.addOnOffsetChangedListener((AppBarLayout appBarLayout1, int i) -> {
-			onAppBarOffsetChanged(toolbar, appBarLayout1, i);
+		appBarLayout.addOnOffsetChangedListener((AppBarLayout layout, int verticalOffset) -> {
+			onAppBarOffsetChanged(toolbar, layout, verticalOffset);
 		});
 
 		handleToolbarTitleVisibility(1f, toolbar);
@@ -117,8 +117,8 @@ public class OperationsActivity extends OnlineActivity {
 
 	/** Обновляем данные на экране. */
 	public void onRefresh() {
-		operationsRecyclerView.setVisibility(android.view.View.VISIBLE);
-		emptyMessage.setVisibility(android.view.View.INVISIBLE);
+		operationsRecyclerView.setVisibility(View.VISIBLE);
+		emptyMessage.setVisibility(View.INVISIBLE);
 		loadOperations();
 	}
 
@@ -127,8 +127,7 @@ public class OperationsActivity extends OnlineActivity {
 	 */
 	private void loadOperations() {
 		showProgressBar();
-		SOAPQuery query = LKService.getOperationsQuery(getApplicationContext(), getUser());
-		sendQuery(query);
+		sendQuery(LKService.getOperationsQuery(getApplicationContext(), getUser()));
 
 		operationsRecyclerView.setAdapter(null);
 	}
@@ -178,12 +177,12 @@ public class OperationsActivity extends OnlineActivity {
 		if (operations != null && operations.size() > 0) {
 			OperationsRecyclerViewAdapter adapter = new OperationsRecyclerViewAdapter(getApplicationContext(), operations);
 			operationsRecyclerView.setAdapter(adapter);
-			operationsRecyclerView.setVisibility(android.view.View.VISIBLE);
-			emptyMessage.setVisibility(android.view.View.INVISIBLE);
+			operationsRecyclerView.setVisibility(View.VISIBLE);
+			emptyMessage.setVisibility(View.INVISIBLE);
 		} else {
 			operationsRecyclerView.setAdapter(null);
-			operationsRecyclerView.setVisibility(android.view.View.INVISIBLE);
-			emptyMessage.setVisibility(android.view.View.VISIBLE);
+			operationsRecyclerView.setVisibility(View.INVISIBLE);
+			emptyMessage.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.evrotra.mpo.vl.erkc.activities;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -42,8 +43,7 @@ import java.util.ArrayList;
  */
 public class ReferencesActivity extends OnlineActivity implements AdapterView.OnItemSelectedListener {
     /**
-     * onRequestPermissionsResult and continueBtnClicked use the literal 289, so they must stay
-     * equal to this value.
+     * Request code of the storage-write permission request.
      */
     private final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 289;
     private AlertDialog progressDialog;
@@ -78,11 +78,9 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
     protected void onRespondReceived(Query query, Response respond) {
         switch (query.getName()) {
             case GetClosePeriod:
-                Period p = new Period();
-                ArrayList<Period> periods = p.parseFromXML(respond.getMessage());
+                ArrayList<Period> periods = new Period().parseFromXML(respond.getMessage());
                 // The first parsed period limits which dates the period selector offers.
-                Period closePeriod = (Period)periods.get(0);
-                this.periodSelectorView.setAvailableDates(closePeriod);
+                this.periodSelectorView.setAvailableDates(periods.get(0));
                 this.hideProgressBar();
                 break;
             // With types the progress bar stays up here. Setting the adapter selects the first
@@ -97,10 +95,10 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
                 }
                 break;
             case GetNoticeCase:
-                ArrayList<NoticeCase> ncs = (new NoticeCase()).parseFromXML(respond.getMessage());
+                ArrayList<NoticeCase> noticeCases = (new NoticeCase()).parseFromXML(respond.getMessage());
                 // Only active notice cases are offered as reference forms.
-                ncs = this.getActiveNoticeCases(ncs);
-                this.reportFormSpinner.setAdapter(new ReferenceSpinnerAdapter(this.getApplicationContext(), ncs));
+                noticeCases = this.getActiveNoticeCases(noticeCases);
+                this.reportFormSpinner.setAdapter(new ReferenceSpinnerAdapter(this.getApplicationContext(), noticeCases));
                 this.hideProgressBar();
                 break;
             case GetNoticeTemplateSettings:
@@ -150,7 +148,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
      * and the close period is requested.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 289) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE) {
             this.setViewByPermission();
             this.enableAccountNumberSelection();
         }
@@ -169,18 +167,18 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
 
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.documentTypeSpinner) {
-            // Position 0 is the reference: period mode 10, a visible reference block and a load of
-            // notice cases. Any other position is the receipt: mode 20 with a month label, visible
-            // receipt blocks and a load of report types for the selected period.
+            // Position 0 is the reference: several periods, a visible reference block and a load of
+            // notice cases. Any other position is the receipt: one period with a month label,
+            // visible receipt blocks and a load of report types for the selected period.
             if (position == 0) {
-                this.periodSelectorView.setViewMode(10);
+                this.periodSelectorView.setViewMode(PeriodSelectorView.ViewMode.somePeriods);
                 this.periodSelectorViewLabel.setText(R.string.period);
                 this.referenceTypeBlock.setVisibility(View.VISIBLE);
                 this.receiptTypeBlock.setVisibility(View.GONE);
                 this.receiptSettingBlock.setVisibility(View.GONE);
                 this.loadNoticeCase();
             } else {
-                this.periodSelectorView.setViewMode(20);
+                this.periodSelectorView.setViewMode(PeriodSelectorView.ViewMode.onePeriod);
                 this.periodSelectorViewLabel.setText(R.string.month);
                 this.referenceTypeBlock.setVisibility(View.GONE);
                 this.receiptTypeBlock.setVisibility(View.VISIBLE);
@@ -222,7 +220,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
         // Receipt mode is detected by comparing the item text with the receiptFileName string. The
         // old adapters are cleared so stale types and settings cannot be sent while the new list
         // loads.
-        if (((String)this.documentTypeSpinner.getSelectedItem().toString()).equals(this.getString(R.string.receiptFileName))) {
+        if (this.documentTypeSpinner.getSelectedItem().toString().equals(this.getString(R.string.receiptFileName))) {
             this.showProgressBar();
             this.loadTypeReports(this.periodSelectorView.getSelectedPeriod());
             this.reportTypeSpinner.setAdapter(null);
@@ -232,10 +230,10 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
     }
 
     private void continueBtnClicked() {
-        // A value of 0 is PERMISSION_GRANTED. When access is already granted this does nothing,
-        // and the result of a request arrives in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 289);
+        // When access is already granted this does nothing, and the result of a request arrives
+        // in onRequestPermissionsResult.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
         }
 
     }
@@ -255,7 +253,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
      * would rebuild it and request the close period again.
      */
     private void setViewByPermission() {
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             this.setContentView(R.layout.layout_information);
             this.setupPermissionRequestLayout();
         } else if (this.findViewById(R.id.periodSelectorView) == null) {
@@ -267,9 +265,9 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
     }
 
     private void setupPermissionRequestLayout() {
-        AppCompatTextView message = (AppCompatTextView)this.findViewById(R.id.message);
+        AppCompatTextView message = this.findViewById(R.id.message);
         message.setText(this.getString(R.string.storageWritePermissionMessage));
-        AppCompatButton continueBtn = (AppCompatButton)this.findViewById(R.id.continueBtn);
+        AppCompatButton continueBtn = this.findViewById(R.id.continueBtn);
         continueBtn.setText(this.getString(R.string.grantRights));
         continueBtn.setOnClickListener(v -> continueBtnClicked());
     }
@@ -280,35 +278,35 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
             this.progressDialog = Dialogs.progressBarLarge(this);
         }
 
-        ActionBarWithAccountNumberView actionBarView = (ActionBarWithAccountNumberView)this.findViewById(R.id.actionBarView);
+        ActionBarWithAccountNumberView actionBarView = this.findViewById(R.id.actionBarView);
         actionBarView.setTitle(R.string.references);
         actionBarView.setUser(this.getUser());
         actionBarView.setBackButtonClickListener(v -> onBackPressed());
         actionBarView.setAccountNumberChangeListener(ReferencesActivity.this::onAccountNumberChanged);
-        this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        this.toolbar = this.findViewById(R.id.toolbar);
         ((AppCompatTextView)this.toolbar.findViewById(R.id.toolbarTitle)).setText(R.string.references);
         this.toolbar.findViewById(R.id.toolbarBackButton).setOnClickListener(v -> onBackPressed());
-        AppBarLayout appbar = (AppBarLayout)this.findViewById(R.id.appBarLayout);
+        AppBarLayout appbar = this.findViewById(R.id.appBarLayout);
         appbar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> onAppBarOffsetChanged(toolbar, appBarLayout, verticalOffset));
         this.handleToolbarTitleVisibility(1.0F, this.toolbar);
         String[] documentTypesStrings = this.getResources().getStringArray(R.array.documentTypes);
         ArrayList<DocumentType> documentTypes = DocumentType.fromArrayStrings(documentTypesStrings);
-        this.documentTypeSpinner = (AppCompatSpinner)this.findViewById(R.id.documentTypeSpinner);
+        this.documentTypeSpinner = this.findViewById(R.id.documentTypeSpinner);
         // The listener is set before the adapter, so the first selection of position 0 runs
         // onItemSelected and fills the reference section.
         this.documentTypeSpinner.setOnItemSelectedListener(this);
         this.documentTypeSpinner.setAdapter(new ReferenceSpinnerAdapter(this.getApplicationContext(), documentTypes));
-        this.periodSelectorViewLabel = (AppCompatTextView)this.findViewById(R.id.periodSelectorViewLabel);
-        this.periodSelectorView = (PeriodSelectorView)this.findViewById(R.id.periodSelectorView);
+        this.periodSelectorViewLabel = this.findViewById(R.id.periodSelectorViewLabel);
+        this.periodSelectorView = this.findViewById(R.id.periodSelectorView);
         this.periodSelectorView.setPeriodChangeListener((periodSelectorView, period) -> onPeriodChange());
-        this.referenceTypeBlock = (LinearLayout)this.findViewById(R.id.feedbackTypeBlock);
-        this.reportFormSpinner = (AppCompatSpinner)this.findViewById(R.id.reportFormSpinner);
-        this.receiptTypeBlock = (LinearLayout)this.findViewById(R.id.receiptTypeBlock);
-        this.reportTypeSpinner = (AppCompatSpinner)this.findViewById(R.id.reportTypeSpinner);
+        this.referenceTypeBlock = this.findViewById(R.id.feedbackTypeBlock);
+        this.reportFormSpinner = this.findViewById(R.id.reportFormSpinner);
+        this.receiptTypeBlock = this.findViewById(R.id.receiptTypeBlock);
+        this.reportTypeSpinner = this.findViewById(R.id.reportTypeSpinner);
         this.reportTypeSpinner.setOnItemSelectedListener(this);
-        this.receiptSettingBlock = (LinearLayout)this.findViewById(R.id.receiptSettingBlock);
-        this.receiptSettingSpinner = (AppCompatSpinner)this.findViewById(R.id.receiptSettingSpinner);
-        AppCompatButton toFormBtn = (AppCompatButton)this.findViewById(R.id.toForm);
+        this.receiptSettingBlock = this.findViewById(R.id.receiptSettingBlock);
+        this.receiptSettingSpinner = this.findViewById(R.id.receiptSettingSpinner);
+        AppCompatButton toFormBtn = this.findViewById(R.id.toForm);
         toFormBtn.setOnClickListener(v -> toFormClicked());
     }
 
