@@ -37,7 +37,7 @@ public class CalculationsRecycleViewAdapter extends RecyclerViewAdapter<Calculat
 
 		@Override
 		public Calculation getItem() {
-			return (Calculation) super.getItem();
+			return super.getItem();
 		}
 
 		@Override

@@ -71,16 +71,16 @@ public class CounterIndicationInputRecyclerViewAdapter extends RecyclerViewAdapt
         CounterIndicationInputViewHolder(Context context, View view, boolean isNotInactive)
         {
             super(context, view);
-            counterTypeName = (AppCompatTextView)view.findViewById(R.id.counterTypeName);
-            counterNumber = (AppCompatTextView)view.findViewById(R.id.counterNumber);
-            lastIndication = (AppCompatTextView)view.findViewById(R.id.lastIndication);
-            currentIndication = (AppCompatEditText) view.findViewById(R.id.currentIndication);
+            counterTypeName = view.findViewById(R.id.counterTypeName);
+            counterNumber = view.findViewById(R.id.counterNumber);
+            lastIndication = view.findViewById(R.id.lastIndication);
+            currentIndication = view.findViewById(R.id.currentIndication);
             setInputEnabled(isNotInactive);
         }
 
         @Override
         public CounterMini getItem() {
-            return (CounterMini) super.getItem();
+            return super.getItem();
         }
 
         @Override

@@ -42,15 +42,15 @@ public class CounterIndicationsRecyclerViewAdapter extends RecyclerViewAdapter<C
         CounterIndicationsItemViewHolder(Context context, View view) {
             super(context, view);
 
-            indicationType = (AppCompatTextView)view.findViewById(R.id.indicationType);
-            createdDate = (AppCompatTextView)view.findViewById(R.id.createdDate);
-            periodIndication = (AppCompatTextView)view.findViewById(R.id.periodIndication);
-            value = (AppCompatTextView)view.findViewById(R.id.value);
+            indicationType = view.findViewById(R.id.indicationType);
+            createdDate = view.findViewById(R.id.createdDate);
+            periodIndication = view.findViewById(R.id.periodIndication);
+            value = view.findViewById(R.id.value);
         }
 
         @Override
         public CounterIndication getItem() {
-            return (CounterIndication) super.getItem();
+            return super.getItem();
         }
 
         @Override

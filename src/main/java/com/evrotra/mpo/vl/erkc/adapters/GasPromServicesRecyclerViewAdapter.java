@@ -53,11 +53,11 @@ public class GasPromServicesRecyclerViewAdapter extends RecyclerViewAdapter<Othe
             super(context, view);
             serviceName = view.findViewById(R.id.serviceName);
             previousIndicationTV = view.findViewById(R.id.previousIndicationTV);
-            newIndicationET = (IlluminatedTextInputEditText) view.findViewById(R.id.newIndicationET);
+            newIndicationET = view.findViewById(R.id.newIndicationET);
             newIndicationET.setOnFocusChangeListener(this::onNewIndicationETFocusChange);
-            consumptionET = (IlluminatedTextInputEditText) view.findViewById(R.id.consumptionET);
+            consumptionET = view.findViewById(R.id.consumptionET);
             consumptionET.setOnFocusChangeListener(this::onConsumptionETFocusChange);
-            editPaid = (IlluminatedTextInputEditText) view.findViewById(R.id.editPaid);
+            editPaid = view.findViewById(R.id.editPaid);
             editPaid.setOnFocusChangeListener(this::onEditPaidFocusChange);
         }
 

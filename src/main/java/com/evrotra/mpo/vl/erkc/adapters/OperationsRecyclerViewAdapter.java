@@ -41,15 +41,15 @@ public class OperationsRecyclerViewAdapter extends RecyclerViewAdapter<Operation
         OperationViewHolder(Context context, View view)
         {
             super(context, view);
-            operationType = (AppCompatTextView)view.findViewById(R.id.operationType);
-            operationDate = (AppCompatTextView)view.findViewById(R.id.operationDate);
-            operationPeriod = (AppCompatTextView)view.findViewById(R.id.operationPeriod);
-            operationSum = (AppCompatTextView)view.findViewById(R.id.operationSum);
+            operationType = view.findViewById(R.id.operationType);
+            operationDate = view.findViewById(R.id.operationDate);
+            operationPeriod = view.findViewById(R.id.operationPeriod);
+            operationSum = view.findViewById(R.id.operationSum);
         }
 
         @Override
         public Operation getItem() {
-            return (Operation) super.getItem();
+            return super.getItem();
         }
 
         @Override

@@ -40,7 +40,7 @@ public class ReferenceSpinnerAdapter<T extends XMLObject<?>> extends ListViewAda
             ((TextView)view).setText(item.getName());
         } else if (getItem(position) instanceof NoticeSetting) {
             NoticeSetting item = (NoticeSetting)getItem(position);
-            ((TextView)view).setText(((NoticeSetting) item).getName());
+            ((TextView)view).setText(item.getName());
         }
         return view;
     }

@@ -66,7 +66,7 @@ public class ResidentsRecyclerViewAdapter extends RecyclerViewAdapter<Resident, 
 
         @Override
         public Resident getItem() {
-            return (Resident) super.getItem();
+            return super.getItem();
         }
 
         @Override

@@ -51,7 +51,7 @@ public class ServicesRecyclerViewAdapter extends RecyclerViewAdapter<Service, Se
 
         @Override
         public Service getItem() {
-            return (Service) super.getItem();
+            return super.getItem();
         }
 
         @Override

@@ -23,7 +23,7 @@ public class SpinnerAdapter <T extends XMLObject<T> & ObjectWithName> extends Li
     protected View getCustomView(int position, View view, ViewGroup parent) {
         // A new view is inflated on every call. The root of view_period must be a TextView.
         view = getLayoutInflater().inflate(R.layout.view_period, parent, false);
-        ((TextView)view).setText(((ObjectWithName)getItem(position)).getDisplayedName());
+        ((TextView)view).setText(getItem(position).getDisplayedName());
         return view;
     }
 }

@@ -183,7 +183,7 @@ public class ProfileFragment extends OnlineFragment {
                 // The toasts in this branch need a context, so a reply that arrives after detach
                 // is dropped.
                 if (getContext() != null) {
-                    List<Result> result = (List<Result>) new Result().parseFromXML(response.getMessage());
+                    List<Result> result = new Result().parseFromXML(response.getMessage());
                     if (result.size() > 0) {
                         Result data = result.get(0);
                         if (data != null) {
@@ -212,7 +212,7 @@ public class ProfileFragment extends OnlineFragment {
             }
             case EmailConfirmation: {
                 if (getContext() != null) {
-                    List<Result> result = (List<Result>) new Result().parseFromXML(response.getMessage());
+                    List<Result> result = new Result().parseFromXML(response.getMessage());
                     if (result.size() > 0) {
                         Result data = result.get(0);
                         if (data != null) {
@@ -229,7 +229,7 @@ public class ProfileFragment extends OnlineFragment {
                 break;
             }
             case ChangeFIOAndContactPhone: {
-                List<Result> result = (List<Result>) new Result().parseFromXML(response.getMessage());
+                List<Result> result = new Result().parseFromXML(response.getMessage());
                 if (result.size() > 0) {
                     Result data = result.get(0);
                     if (data != null) {
@@ -255,7 +255,7 @@ public class ProfileFragment extends OnlineFragment {
                 break;
             }
             case Changelogin: {
-                List<Result> result = (List<Result>) new Result().parseFromXML(response.getMessage());
+                List<Result> result = new Result().parseFromXML(response.getMessage());
                 if (result.size() > 0) {
                     Result data = result.get(0);
                     if (data != null) {
@@ -288,7 +288,7 @@ public class ProfileFragment extends OnlineFragment {
                 break;
             }
             case GetStatusEmailConfirm: {
-                List<Result> result = (List<Result>) new Result().parseFromXML(response.getMessage());
+                List<Result> result = new Result().parseFromXML(response.getMessage());
                 if (result.size() > 0) {
                     Result data = result.get(0);
                     // Treated as confirmed only for a non-null result with code 0. An empty reply
@@ -364,7 +364,7 @@ public class ProfileFragment extends OnlineFragment {
                 // Re-enabled before the result is parsed, so the controls unlock on success, on a
                 // server error and on an empty reply alike.
                 enableNotificationSettingChange();
-                List<Result> results = (List<Result>) new Result().parseFromXML(response.getMessage());
+                List<Result> results = new Result().parseFromXML(response.getMessage());
                 if (results.size() > 0) {
                     Result result = results.get(0);
                     if (result != null) {
