@@ -40,8 +40,7 @@ public class PaymentRecyclerViewAdapter extends RecyclerViewAdapter<Payment, Pay
 
     @Override
     protected PaymentViewHolder createViewHolder(View view, int viewType) {
-        PaymentRecyclerViewAdapter.PaymentViewHolder holder = new PaymentViewHolder(getContext(), view);
-        return holder;
+        return new PaymentViewHolder(getContext(), view);
     }
 
     public SumChangeListener getSumChangeListener() {

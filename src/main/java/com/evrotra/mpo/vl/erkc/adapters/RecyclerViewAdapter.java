@@ -14,7 +14,6 @@ import com.evrotra.mpo.vl.erkc.R;
 import com.evrotra.mpo.vl.erkc.common.Constants;
 import com.evrotra.mpo.vl.erkc.models.RecyclerViewItem;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -163,8 +162,7 @@ public abstract class RecyclerViewAdapter<Type, VH  extends RecyclerViewAdapter<
      */
     String formatLongDate(Date date) {
         if (date != null) {
-            SimpleDateFormat longDateFormat = Constants.getDisplayedLongDateFormat();
-            return longDateFormat.format(date);
+            return Constants.getDisplayedLongDateFormat().format(date);
         } else {
             return "";
         }
@@ -172,8 +170,7 @@ public abstract class RecyclerViewAdapter<Type, VH  extends RecyclerViewAdapter<
 
     String formatTime(Date date) {
         if (date != null) {
-            SimpleDateFormat timeFormat = Constants.getDisplayedTimeFormat();
-            return timeFormat.format(date);
+            return Constants.getDisplayedTimeFormat().format(date);
         } else {
             return "";
         }

@@ -20,8 +20,7 @@ public class ServicesRecyclerViewAdapter extends RecyclerViewAdapter<Service, Se
 
     @Override
     protected ServiceViewHolder createViewHolder(View view, int viewType) {
-        ServiceViewHolder holder = new ServiceViewHolder(getContext(), view);
-        return holder;
+        return new ServiceViewHolder(getContext(), view);
     }
 
     @Override

@@ -108,7 +108,6 @@ public class ParametersFragment extends OnlineFragment {
                     ArrayList<Apartment> apartments = (new Apartment()).parseFromXML(baseResults.get(0).getBaseResult());
                     if (apartments != null && apartments.size() > 0)
                     {
-                        apartments = (new Apartment()).parseFromXML(baseResults.get(0).getBaseResult());
                         fill(apartments.get(0));
                     }
                 }
