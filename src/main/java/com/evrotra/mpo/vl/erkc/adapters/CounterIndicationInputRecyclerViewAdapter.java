@@ -37,9 +37,9 @@ public class CounterIndicationInputRecyclerViewAdapter extends RecyclerViewAdapt
     {
         // Each holder gets the input flag and the adapter's item click listener at creation. That
         // listener fires on taps on the counter number.
-        CounterIndicationInputViewHolder mcVh =  new CounterIndicationInputViewHolder(getContext(), view, isInputAvailable());
-        mcVh.setAccountNumberClickListener(getOnItemClickListener());
-        return mcVh;
+        CounterIndicationInputViewHolder holder =  new CounterIndicationInputViewHolder(getContext(), view, isInputAvailable());
+        holder.setCounterNumberClickListener(getOnItemClickListener());
+        return holder;
     }
 
     private void clearNewValues()
@@ -127,19 +127,19 @@ public class CounterIndicationInputRecyclerViewAdapter extends RecyclerViewAdapt
         };
 
         private void counterNumberClicked() {
-            if (getAccountNumberClickListener() != null) {
-                getAccountNumberClickListener().onItemClick(getItem());
+            if (getCounterNumberClickListener() != null) {
+                getCounterNumberClickListener().onItemClick(getItem());
             }
         }
 
-        private OnItemClickListener<CounterMini> accountNumberClickListener;
+        private OnItemClickListener<CounterMini> counterNumberClickListener;
 
-        OnItemClickListener<CounterMini> getAccountNumberClickListener() {
-            return accountNumberClickListener;
+        OnItemClickListener<CounterMini> getCounterNumberClickListener() {
+            return counterNumberClickListener;
         }
 
-        void setAccountNumberClickListener(OnItemClickListener<CounterMini> accountNumberClickListener) {
-            this.accountNumberClickListener = accountNumberClickListener;
+        void setCounterNumberClickListener(OnItemClickListener<CounterMini> counterNumberClickListener) {
+            this.counterNumberClickListener = counterNumberClickListener;
         }
 
         void setInputEnabled(boolean isEditable)
