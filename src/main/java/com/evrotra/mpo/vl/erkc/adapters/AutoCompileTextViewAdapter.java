@@ -118,8 +118,8 @@ public class AutoCompileTextViewAdapter<T extends ObjectWithName & ObjectWithId 
 	public void setSelectedItem(T selectedItem) {
 		this.selectedItem = selectedItem;
 	}
-	public void setSelectedItemByIndex(int selectedItem) {
-		setSelectedItem(getItems().get(selectedItem));
+	public void setSelectedItemByIndex(int index) {
+		setSelectedItem(getItems().get(index));
 	}
 
 	public T getSelectedItem() {

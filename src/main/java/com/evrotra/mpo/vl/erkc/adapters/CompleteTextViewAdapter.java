@@ -72,10 +72,10 @@ public abstract class CompleteTextViewAdapter<T extends ObjectWithName> extends 
 				if (constraint != null) {
 					ArrayList<T> suggestion = new ArrayList<>();
 
-					for (T purpose : itemsAll) {
+					for (T item : itemsAll) {
 						// Add every item whose name contains the constraint
-						if (purpose.getDisplayedName().toLowerCase().contains(constraint.toString().toLowerCase())) {
-							suggestion.add(purpose);
+						if (item.getDisplayedName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+							suggestion.add(item);
 						}
 					}
 

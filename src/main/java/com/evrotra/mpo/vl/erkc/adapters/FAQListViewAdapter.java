@@ -19,7 +19,7 @@ public class FAQListViewAdapter extends ListViewAdapter<FAQQuestion> {
     }
 
     @Override
-    protected View getCustomView(int i, View convertView, ViewGroup parent) {
+    protected View getCustomView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is never reused.
         View qView = getLayoutInflater().inflate(R.layout.view_question, parent, false);
         LinearLayout qLinearLayout = (LinearLayout) qView;
@@ -27,7 +27,7 @@ public class FAQListViewAdapter extends ListViewAdapter<FAQQuestion> {
         // keep animated layout changes or this line throws. CHANGING animates size changes inside
         // the row.
         qLinearLayout.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
-        FAQQuestion question = getItem(i);
+        FAQQuestion question = getItem(position);
         AppCompatTextView questionText = qView.findViewById(R.id.questionText);
         questionText.setText(question.getQuestion());
         AppCompatTextView answerText = qView.findViewById(R.id.answerText);

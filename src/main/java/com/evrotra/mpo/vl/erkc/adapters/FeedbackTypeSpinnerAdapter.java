@@ -19,10 +19,10 @@ public class FeedbackTypeSpinnerAdapter extends ListViewAdapter<FeedbackMessageT
     protected View getCustomView(int position, View convertView, ViewGroup parent) {
         // Uses the period row layout, whose root must be a TextView for the cast below. A new view
         // is inflated on every call.
-        View qView = getLayoutInflater().inflate(R.layout.view_period, parent, false);
-        TextView nameText = (TextView)qView;
-        FeedbackMessageType periodItem = getItem(position);
-        nameText.setText(periodItem.getName());
-        return qView;
+        View view = getLayoutInflater().inflate(R.layout.view_period, parent, false);
+        TextView nameText = (TextView)view;
+        FeedbackMessageType messageType = getItem(position);
+        nameText.setText(messageType.getName());
+        return view;
     }
 }

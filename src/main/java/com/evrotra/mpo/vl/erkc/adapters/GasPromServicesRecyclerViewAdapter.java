@@ -156,8 +156,8 @@ public class GasPromServicesRecyclerViewAdapter extends RecyclerViewAdapter<Othe
             OtherService serviceItem = getItem();
 
             if(!focused) {
-                try { IlluminatedTextInputEditText methodEditText = (IlluminatedTextInputEditText) view;
-                    String valStr = (methodEditText.getText() == null || methodEditText.isEmpty()) ? "0." : methodEditText.getText().toString().trim();
+                try { IlluminatedTextInputEditText paidEditText = (IlluminatedTextInputEditText) view;
+                    String valStr = (paidEditText.getText() == null || paidEditText.isEmpty()) ? "0." : paidEditText.getText().toString().trim();
                     valStr = valStr.replace(",", ".");
                     double val = Double.parseDouble(valStr);
                     if (val > 0) {
@@ -168,11 +168,11 @@ public class GasPromServicesRecyclerViewAdapter extends RecyclerViewAdapter<Othe
                         serviceItem.setChangedSum(0.);
                         serviceItem.setChanged(false);
                         serviceItem.setK_opl(0.);
-                        methodEditText.setText("0.0");
+                        paidEditText.setText("0.0");
                     }
                 }catch (NumberFormatException nfe){
-                    IlluminatedTextInputEditText methodEditText = (IlluminatedTextInputEditText) view;
-                    methodEditText.setText("0.0");
+                    IlluminatedTextInputEditText paidEditText = (IlluminatedTextInputEditText) view;
+                    paidEditText.setText("0.0");
                     serviceItem.setChanged(false);
                     serviceItem.setK_opl(0.);
                 }
@@ -184,8 +184,8 @@ public class GasPromServicesRecyclerViewAdapter extends RecyclerViewAdapter<Othe
                 // On focus gain, a sum that is unchanged and zero is cleared so typing starts in
                 // an empty field instead of after "0.0".
                 if (!serviceItem.isChanged() && serviceItem.getK_opl() == 0.) {
-                    IlluminatedTextInputEditText methodEditText = (IlluminatedTextInputEditText) view;
-                    methodEditText.setText("");
+                    IlluminatedTextInputEditText paidEditText = (IlluminatedTextInputEditText) view;
+                    paidEditText.setText("");
                 }
             }
         }

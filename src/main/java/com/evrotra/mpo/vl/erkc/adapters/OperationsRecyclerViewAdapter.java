@@ -27,7 +27,7 @@ public class OperationsRecyclerViewAdapter extends RecyclerViewAdapter<Operation
     }
 
     @Override
-    protected int getItemLayout(int i) {
+    protected int getItemLayout(int viewType) {
         return R.layout.view_operation;
     }
 

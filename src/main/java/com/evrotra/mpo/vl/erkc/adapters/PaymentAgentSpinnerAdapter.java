@@ -19,10 +19,10 @@ public class PaymentAgentSpinnerAdapter extends ListViewAdapter<PaymentAgent>{
     protected View getCustomView(int position, View convertView, ViewGroup parent) {
         // Uses the period row layout; its root is cast to TextView, so that layout's root must
         // stay a TextView. A new view is inflated each time.
-        View qView = getLayoutInflater().inflate(R.layout.view_period, parent, false);
-        TextView nameText = (TextView)qView;
-        PaymentAgent periodItem = getItem(position);
-        nameText.setText(periodItem.getName());
-        return qView;
+        View view = getLayoutInflater().inflate(R.layout.view_period, parent, false);
+        TextView nameText = (TextView)view;
+        PaymentAgent paymentAgent = getItem(position);
+        nameText.setText(paymentAgent.getName());
+        return view;
     }
 }

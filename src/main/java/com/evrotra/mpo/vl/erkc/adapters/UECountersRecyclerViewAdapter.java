@@ -34,7 +34,7 @@ public class UECountersRecyclerViewAdapter
     }
 
     @Override
-    protected UEServicesRecyclerViewItemHolder createViewHolder(View tileView, int resource) {
+    protected UEServicesRecyclerViewItemHolder createViewHolder(View tileView, int viewType) {
         return new UEServicesRecyclerViewItemHolder(getContext(), tileView);
     }
 

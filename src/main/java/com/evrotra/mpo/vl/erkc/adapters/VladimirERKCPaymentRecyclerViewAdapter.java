@@ -34,7 +34,7 @@ public class VladimirERKCPaymentRecyclerViewAdapter
     }
 
     @Override
-    protected VladimirERKCPaymentViewHolder createViewHolder(View tileView, int resource) {
+    protected VladimirERKCPaymentViewHolder createViewHolder(View tileView, int viewType) {
         return new VladimirERKCPaymentViewHolder(getContext(), tileView);
     }
 

@@ -23,7 +23,7 @@ public class WhatsNewRecyclerViewAdapter
     }
 
     @Override
-    protected WhatsNewViewHolder createViewHolder(View tileView, int resource) {
+    protected WhatsNewViewHolder createViewHolder(View tileView, int viewType) {
         return new WhatsNewViewHolder(getContext(), tileView);
     }
 

@@ -387,12 +387,12 @@ public class ProfileFragment extends OnlineFragment {
         setFilled(true);
     }
 
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             // Turning the report on needs a non-empty email and a yes in the dialog before the
             // change is sent. Turning it off sends the change at once.
             case R.id.emailSwitch: {
-                if (b) {
+                if (isChecked) {
                     if (getActivity() != null) {
                         if (!email.getText().equals("")) {
                             Dialogs.DialogButton yesButton = new Dialogs.DialogButton(R.string.yes, this::dialogClick);
@@ -428,10 +428,10 @@ public class ProfileFragment extends OnlineFragment {
      * The positive button sends the change with the switch still on. The negative button reverts
      * it without firing the listener.
      */
-    public void dialogClick(DialogInterface dialogInterface, int i) {
-        if (i == DialogInterface.BUTTON_POSITIVE) {
+    public void dialogClick(DialogInterface dialogInterface, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             sendChangeSendReportInPaperQuery();
-        } else if (i == DialogInterface.BUTTON_NEGATIVE) {
+        } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             setEmailSwitchCheckedWithoutEvent(false);
         }
     }
