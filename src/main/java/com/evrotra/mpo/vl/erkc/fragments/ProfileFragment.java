@@ -183,7 +183,7 @@ public class ProfileFragment extends OnlineFragment {
                 // The toasts in this branch need a context, so a reply that arrives after detach
                 // is dropped.
                 if (getContext() != null) {
-                    List<Result> result = (List<Result>) new Result().parseFromXML(response.getMessage());
+                    List<Result> result = new Result().parseFromXML(response.getMessage());
                     if (result.size() > 0) {
                         Result data = result.get(0);
                         if (data != null) {
@@ -212,7 +212,7 @@ public class ProfileFragment extends OnlineFragment {
             }
             case EmailConfirmation: {
                 if (getContext() != null) {
-                    List<Result> result = (List<Result>) new Result().parseFromXML(response.getMessage());
+                    List<Result> result = new Result().parseFromXML(response.getMessage());
                     if (result.size() > 0) {
                         Result data = result.get(0);
                         if (data != null) {
@@ -229,7 +229,7 @@ public class ProfileFragment extends OnlineFragment {
                 break;
             }
             case ChangeFIOAndContactPhone: {
-                List<Result> result = (List<Result>) new Result().parseFromXML(response.getMessage());
+                List<Result> result = new Result().parseFromXML(response.getMessage());
                 if (result.size() > 0) {
                     Result data = result.get(0);
                     if (data != null) {
@@ -255,7 +255,7 @@ public class ProfileFragment extends OnlineFragment {
                 break;
             }
             case Changelogin: {
-                List<Result> result = (List<Result>) new Result().parseFromXML(response.getMessage());
+                List<Result> result = new Result().parseFromXML(response.getMessage());
                 if (result.size() > 0) {
                     Result data = result.get(0);
                     if (data != null) {
@@ -288,7 +288,7 @@ public class ProfileFragment extends OnlineFragment {
                 break;
             }
             case GetStatusEmailConfirm: {
-                List<Result> result = (List<Result>) new Result().parseFromXML(response.getMessage());
+                List<Result> result = new Result().parseFromXML(response.getMessage());
                 if (result.size() > 0) {
                     Result data = result.get(0);
                     // Treated as confirmed only for a non-null result with code 0. An empty reply
@@ -364,7 +364,7 @@ public class ProfileFragment extends OnlineFragment {
                 // Re-enabled before the result is parsed, so the controls unlock on success, on a
                 // server error and on an empty reply alike.
                 enableNotificationSettingChange();
-                List<Result> results = (List<Result>) new Result().parseFromXML(response.getMessage());
+                List<Result> results = new Result().parseFromXML(response.getMessage());
                 if (results.size() > 0) {
                     Result result = results.get(0);
                     if (result != null) {
@@ -387,12 +387,12 @@ public class ProfileFragment extends OnlineFragment {
         setFilled(true);
     }
 
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             // Turning the report on needs a non-empty email and a yes in the dialog before the
             // change is sent. Turning it off sends the change at once.
             case R.id.emailSwitch: {
-                if (b) {
+                if (isChecked) {
                     if (getActivity() != null) {
                         if (!email.getText().equals("")) {
                             Dialogs.DialogButton yesButton = new Dialogs.DialogButton(R.string.yes, this::dialogClick);
@@ -428,10 +428,10 @@ public class ProfileFragment extends OnlineFragment {
      * The positive button sends the change with the switch still on. The negative button reverts
      * it without firing the listener.
      */
-    public void dialogClick(DialogInterface dialogInterface, int i) {
-        if (i == DialogInterface.BUTTON_POSITIVE) {
+    public void dialogClick(DialogInterface dialogInterface, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             sendChangeSendReportInPaperQuery();
-        } else if (i == DialogInterface.BUTTON_NEGATIVE) {
+        } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             setEmailSwitchCheckedWithoutEvent(false);
         }
     }
