@@ -207,7 +207,7 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
 		// A lone house is auto-picked. setAdapter() fills in its name, and the listener is told
 		// here so rooms load without a tap. The listener must be set before this is called.
 		if (house.getAdapter() != null && adapter.getAllItemsCount() == 1){
-			getAddressChangeListener().onHouseChanged(getSelectedArea(), (LocalAddress) adapter.getItems().get(0));
+			getAddressChangeListener().onHouseChanged(getSelectedArea(), adapter.getItems().get(0));
 		}
 	}
 
@@ -221,7 +221,7 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
 			if (room.getAdapter() != null && adapter.getAllItemsCount() == 1){
 				// A lone apartment is reported like a lone house, and the listener must be set
 				// here as well.
-				getAddressChangeListener().onApartmentChanged(getSelectedArea(), (LocalAddress) adapter.getItems().get(0));
+				getAddressChangeListener().onApartmentChanged(getSelectedArea(), adapter.getItems().get(0));
 			}
 		}else{
 			hideRoom();

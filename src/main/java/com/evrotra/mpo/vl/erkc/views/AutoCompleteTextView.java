@@ -31,7 +31,7 @@ public class AutoCompleteTextView<Tp extends ObjectWithId & ObjectWithName & XML
 	 * AutoCompileTextViewAdapter, or the cast fails.
 	 */
 	public Tp getSelectedItem(){
-		return getAdapter() != null ? (Tp)((AutoCompileTextViewAdapter<Tp>)getAdapter()).getSelectedItem() : null;
+		return getAdapter() != null ? ((AutoCompileTextViewAdapter<Tp>)getAdapter()).getSelectedItem() : null;
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class BalanceView extends RelativeLayout {
 		// Setting a balance also ends the loading state.
 		hideContentLoading();
 		balanceText.setText(getContext().getString(R.string.balance2,
-				Constants.manyFormat(Double.valueOf(mSumToPay))));
+				Constants.manyFormat(mSumToPay)));
 	}
 
 	public void setTransparency(int currentValue) {

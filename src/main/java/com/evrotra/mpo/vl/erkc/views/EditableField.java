@@ -148,7 +148,7 @@ public class EditableField extends LinearLayout {
 		// No parent is passed, so layout params on the root of view_edit_text are not applied; the
 		// dialog hosts the layout.
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_edit_text, null);
-		AppCompatEditText editText = (AppCompatEditText) layout.findViewById(R.id.editText);
+		AppCompatEditText editText = layout.findViewById(R.id.editText);
 		// getText already removes the currency suffix, so the user edits the bare value.
 		editText.setText(getText());
 		editText.setHint(field.getHint());
@@ -173,7 +173,7 @@ public class EditableField extends LinearLayout {
 				if (which == DialogInterface.BUTTON_POSITIVE){
 					// Looked up again from the dialog rather than captured, and null-checked
 					// before use.
-					AppCompatEditText editText1 = (AppCompatEditText) ((AlertDialog) dialog).findViewById(R.id.editText);
+					AppCompatEditText editText1 = ((AlertDialog) dialog).findViewById(R.id.editText);
 					if (getValueChangeListener() != null && editText1 != null && editText1.getText() != null){
 						// The listener runs before setText, so inside the callback getText still
 						// returns the previous value.
@@ -191,7 +191,7 @@ public class EditableField extends LinearLayout {
 		DialogButton cancelButton = new DialogButton(R.string.cancel, (dialog, which) -> {
 			if (which == DialogInterface.BUTTON_NEGATIVE) {
 				if (getContext() instanceof AppCompatActivity) {
-					AppCompatEditText editText1 = (AppCompatEditText) ((AlertDialog) dialog).findViewById(R.id.editText);
+					AppCompatEditText editText1 = ((AlertDialog) dialog).findViewById(R.id.editText);
 					Constants.hideSoftKeyboard((AppCompatActivity)getContext(), editText1);
 				}
 			}

@@ -84,17 +84,17 @@ public class PaymentTotalView extends LinearLayout {
         inflate(getContext(), R.layout.view_payment_total, this);
         separator = findViewById(R.id.separator);
         findViewById(R.id.header).setOnClickListener(view -> closeOpenButtonClicked());
-        closeOpenButton = (AppCompatButton) findViewById(R.id.closeOpenButton);
+        closeOpenButton = findViewById(R.id.closeOpenButton);
         closeOpenButton.setOnClickListener(view -> closeOpenButtonClicked());
         emailForPD = findViewById(R.id.emailForPD);
-        commission = (AppCompatTextView) findViewById(R.id.commission);
-        totalSum = (EditableField) findViewById(R.id.totalSum);
+        commission = findViewById(R.id.commission);
+        totalSum = findViewById(R.id.totalSum);
         totalSum.setValueChangeListener((view, text) -> onTotalSumChange(text));
-        totalSumHeader = (AppCompatTextView) findViewById(R.id.totalSumHeader);
-        toPay = (AppCompatButton) findViewById(R.id.toPay);
+        totalSumHeader = findViewById(R.id.totalSumHeader);
+        toPay = findViewById(R.id.toPay);
         toPay.setOnClickListener(view -> onToPayButtonClick());
-        paymentRulesAccept = (AppCompatCheckBox) findViewById(R.id.paymentRulesAccept);
-        rules = (AppCompatTextView) findViewById(R.id.rules);
+        paymentRulesAccept = findViewById(R.id.paymentRulesAccept);
+        rules = findViewById(R.id.rules);
         findViewById(R.id.paymentRulesAcceptText).setOnClickListener(view -> onClickPaymentRulesAcceptText());
     }
 

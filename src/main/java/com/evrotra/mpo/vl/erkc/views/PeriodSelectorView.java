@@ -96,8 +96,8 @@ public class PeriodSelectorView extends LinearLayout implements AdapterView.OnIt
 	private void init() {
 		inflate(getContext(), R.layout.view_period_selector, this);
 
-		fromDateSpinner = (AppCompatSpinner) findViewById(R.id.fromDate);
-		toDateSpinner = (AppCompatSpinner) findViewById(R.id.toDate);
+		fromDateSpinner = findViewById(R.id.fromDate);
+		toDateSpinner = findViewById(R.id.toDate);
 
 		fromDateSpinner.setOnItemSelectedListener(this);
 		fromDateSpinner.setOnTouchListener(this);
