@@ -82,9 +82,7 @@ public class PaymentFilterView extends LinearLayout implements AdapterView.OnIte
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Assumes the adapter holds PaymentAgent items, as set in setPaymentSetting.
-		AppCompatSpinner spinner = (AppCompatSpinner) parent;
-		var adapter = spinner.getAdapter();
-		PaymentAgent paymentAgent = (PaymentAgent) adapter.getItem(position);
+		PaymentAgent paymentAgent = (PaymentAgent) parent.getAdapter().getItem(position);
 
 		// Remembered so that a later setPaymentSetting reselects the same agent by id.
 		userManualSelection = paymentAgent;
@@ -224,8 +222,8 @@ public class PaymentFilterView extends LinearLayout implements AdapterView.OnIte
 		return enterPaymentByServiceChangeListener;
 	}
 
-	public void setEnterPaymentByServiceChangeListener(EnterPaymentByServiceChangeListener enterPaymentByServiceClickListener) {
-		this.enterPaymentByServiceChangeListener = enterPaymentByServiceClickListener;
+	public void setEnterPaymentByServiceChangeListener(EnterPaymentByServiceChangeListener enterPaymentByServiceChangeListener) {
+		this.enterPaymentByServiceChangeListener = enterPaymentByServiceChangeListener;
 	}
 
 	public FilterChangeListener getFilterChangeListener() {
