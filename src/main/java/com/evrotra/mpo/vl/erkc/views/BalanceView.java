@@ -50,23 +50,23 @@ public class BalanceView extends RelativeLayout {
 		balanceText.setVisibility(VISIBLE);
 	}
 
-	public void setBalance(double mSumToPay) {
+	public void setBalance(double sumToPay) {
 		// Setting a balance also ends the loading state.
 		hideContentLoading();
 		balanceText.setText(getContext().getString(R.string.balance2,
-				Constants.manyFormat(mSumToPay)));
+				Constants.manyFormat(sumToPay)));
 	}
 
 	public void setTransparency(int currentValue) {
 		// currentValue 0..50 maps to background and text alpha 0..220 and to loader alpha 0..1.
-		// For example, 25 gives a=110 and f=0.5.
-		float f = ((float)currentValue) / 50f;
-		int a = (int) ( ((float)currentValue / 50f) * 220 );
+		// For example, 25 gives alpha=110 and loaderAlpha=0.5.
+		float loaderAlpha = ((float)currentValue) / 50f;
+		int alpha = (int) ( ((float)currentValue / 50f) * 220 );
 		try {
 			// The background belongs to the first child. Any failure here is only logged.
-			getChildAt(0).getBackground().setAlpha( a );
-			balanceText.setTextColor(balanceText.getTextColors().withAlpha( a ));
-			balanceLoader.setAlpha( f );
+			getChildAt(0).getBackground().setAlpha( alpha );
+			balanceText.setTextColor(balanceText.getTextColors().withAlpha( alpha ));
+			balanceLoader.setAlpha( loaderAlpha );
 		}catch (Exception e){e.printStackTrace();}
 	}
 }

@@ -68,15 +68,15 @@ public class ConfirmedField extends EditableField {
 
 	private void initAnimations(){
 		alphaAnim = new AnimatorSet();
-		ObjectAnimator oaA = ObjectAnimator.ofFloat(confirmIcon, "alpha", 1f, .5f);
-		oaA.setDuration(1_000);
-		ObjectAnimator oaB = ObjectAnimator.ofFloat(confirmIcon, "alpha", .5f, 1f);
-		oaB.setDuration(1_000);
+		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(confirmIcon, "alpha", 1f, .5f);
+		fadeOut.setDuration(1_000);
+		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(confirmIcon, "alpha", .5f, 1f);
+		fadeIn.setDuration(1_000);
 		// The icon fades 1→0.5 over 1 s and back over 1 s. onAnimationEnd restarts it while
 		// unconfirmed and attached to a window, giving a 2 s pulse for as long as the field is
 		// shown; onAttachedToWindow starts it again. end() in setConfirm also triggers
 		// onAnimationEnd, but isConfirm is already true by then, so there is no restart.
-		alphaAnim.playSequentially(oaA, oaB);
+		alphaAnim.playSequentially(fadeOut, fadeIn);
 		alphaAnim.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {

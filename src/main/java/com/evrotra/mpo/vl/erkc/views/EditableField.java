@@ -173,16 +173,16 @@ public class EditableField extends LinearLayout {
 				if (which == DialogInterface.BUTTON_POSITIVE){
 					// Looked up again from the dialog rather than captured, and null-checked
 					// before use.
-					AppCompatEditText editText1 = ((AlertDialog) dialog).findViewById(R.id.editText);
-					if (getValueChangeListener() != null && editText1 != null && editText1.getText() != null){
+					AppCompatEditText dialogEditText = ((AlertDialog) dialog).findViewById(R.id.editText);
+					if (getValueChangeListener() != null && dialogEditText != null && dialogEditText.getText() != null){
 						// The listener runs before setText, so inside the callback getText still
 						// returns the previous value.
-						getValueChangeListener().valueChanged(this, editText1.getText().toString());
+						getValueChangeListener().valueChanged(this, dialogEditText.getText().toString());
 					}
-					if (editText1 != null && editText1.getText() != null){
-						setText(editText1.getText().toString());
+					if (dialogEditText != null && dialogEditText.getText() != null){
+						setText(dialogEditText.getText().toString());
 						if (getContext() instanceof AppCompatActivity) {
-							Constants.hideSoftKeyboard((AppCompatActivity)getContext(), editText1);
+							Constants.hideSoftKeyboard((AppCompatActivity)getContext(), dialogEditText);
 						}
 					}
 				}
@@ -191,8 +191,8 @@ public class EditableField extends LinearLayout {
 		DialogButton cancelButton = new DialogButton(R.string.cancel, (dialog, which) -> {
 			if (which == DialogInterface.BUTTON_NEGATIVE) {
 				if (getContext() instanceof AppCompatActivity) {
-					AppCompatEditText editText1 = ((AlertDialog) dialog).findViewById(R.id.editText);
-					Constants.hideSoftKeyboard((AppCompatActivity)getContext(), editText1);
+					AppCompatEditText dialogEditText = ((AlertDialog) dialog).findViewById(R.id.editText);
+					Constants.hideSoftKeyboard((AppCompatActivity)getContext(), dialogEditText);
 				}
 			}
 		});
