@@ -126,7 +126,7 @@ public class Constants{
             // LONG_STANDALONE, available from API 26, gives the month name used on its own without
             // a day. In some languages it differs from the LONG form, which is meant to sit next
             // to a day number.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 month = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG_STANDALONE, Locale.getDefault()) + " " + calendar.get(Calendar.YEAR);
             } else {
                 month = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()) + " " + calendar.get(Calendar.YEAR);

@@ -282,7 +282,7 @@ public class EditableField extends LinearLayout {
 			if (getValueFormat() == ValueFormat.currency){
 				// Removes a space followed by the ruble sign, then trims, so "150 ₽" reads back as
 				// "150".
-				result = field.getText().toString().replace(" ₽", "").trim();
+				result = field.getText().toString().replace(Constants.RUBLE, "").trim();
 			} else {
 				result = field.getText().toString();
 			}

@@ -234,7 +234,7 @@ public class PhoneEditText extends IlluminatedTextInputEditText implements TextW
     public void setPhone(String phone) {
         // Digits are appended one at a time after the prefix, so the watcher inserts the
         // separators as it goes.
-        setText("7 (");
+        setText(phoneStart);
 
         StringBuilder formattedPhone = new StringBuilder();
 
