@@ -218,11 +218,11 @@ public class AddAccountNumberView extends LinearLayout {
      * Both address listener methods tolerate a null addressView, which happens only if the layout
      * lacks R.id.addressView. The getter then returns null and the setter does nothing.
      */
-    public com.evrotra.mpo.vl.erkc.views.AddressView.AddressChangeListener getAddressChangeListener() {
+    public AddressView.AddressChangeListener getAddressChangeListener() {
         return addressView != null ? addressView.getAddressChangeListener() : null;
     }
 
-    public void setAddressChangeListener(com.evrotra.mpo.vl.erkc.views.AddressView.AddressChangeListener addressChangeListener) {
+    public void setAddressChangeListener(AddressView.AddressChangeListener addressChangeListener) {
         if (addressView != null) addressView.setAddressChangeListener(addressChangeListener);
     }
 
