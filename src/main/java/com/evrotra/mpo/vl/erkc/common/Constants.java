@@ -137,9 +137,8 @@ public class Constants{
     }
     /**
      * Pads the formatted system string with ".0" until it is at least 13 characters long. A
-     * 9-character string gets two pads and reaches 13. An 8-character string also gets two and
-     * reaches 12? No: it reaches 12 after two pads and needs a third to reach 14. A string already
-     * 13 or longer is returned unchanged.
+     * 9-character string gets two pads and reaches 13. An 8-character string needs three pads and
+     * reaches 14. A string already 13 or longer is returned unchanged.
      */
     public static String getOperationVersion(Context context){
         StringBuilder operationVersion;
