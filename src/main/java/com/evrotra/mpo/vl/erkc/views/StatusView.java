@@ -58,19 +58,19 @@ public class StatusView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         // Status background.
         if (paint != null) {
-            float xUp = (float) getWidth() / 2f;
-            float yUp = (float) getHeight() / 2f;
+            float centerX = (float) getWidth() / 2f;
+            float centerY = (float) getHeight() / 2f;
             // The radius is taken from the width only.
-            float radius = xUp;
+            float radius = centerX;
 
-            canvas.drawCircle(xUp, yUp, radius, paint);
+            canvas.drawCircle(centerX, centerY, radius, paint);
 
             // Border.
             if (borderPaint != null) {
                 // The ring is inset by half its stroke so that it stays inside the circle. For
                 // example, with a radius of 20 and a border of 4, the ring is drawn at 18 and
                 // covers 16 to 20.
-                canvas.drawCircle(xUp, yUp, radius - (borderWidth / 2), borderPaint);
+                canvas.drawCircle(centerX, centerY, radius - (borderWidth / 2), borderPaint);
             }
         }
 
