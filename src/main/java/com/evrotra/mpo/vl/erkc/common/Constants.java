@@ -126,7 +126,7 @@ public class Constants{
             // LONG_STANDALONE, available from API 26, gives the month name used on its own without
             // a day. In some languages it differs from the LONG form, which is meant to sit next
             // to a day number.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 month = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG_STANDALONE, Locale.getDefault()) + " " + calendar.get(Calendar.YEAR);
             } else {
                 month = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()) + " " + calendar.get(Calendar.YEAR);
@@ -137,9 +137,8 @@ public class Constants{
     }
     /**
      * Pads the formatted system string with ".0" until it is at least 13 characters long. A
-     * 9-character string gets two pads and reaches 13. An 8-character string also gets two and
-     * reaches 12? No: it reaches 12 after two pads and needs a third to reach 14. A string already
-     * 13 or longer is returned unchanged.
+     * 9-character string gets two pads and reaches 13. An 8-character string needs three pads and
+     * reaches 14. A string already 13 or longer is returned unchanged.
      */
     public static String getOperationVersion(Context context){
         StringBuilder operationVersion;

@@ -148,7 +148,7 @@ public class EditableField extends LinearLayout {
 		// No parent is passed, so layout params on the root of view_edit_text are not applied; the
 		// dialog hosts the layout.
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_edit_text, null);
-		AppCompatEditText editText = (AppCompatEditText) layout.findViewById(R.id.editText);
+		AppCompatEditText editText = layout.findViewById(R.id.editText);
 		// getText already removes the currency suffix, so the user edits the bare value.
 		editText.setText(getText());
 		editText.setHint(field.getHint());
@@ -173,16 +173,16 @@ public class EditableField extends LinearLayout {
 				if (which == DialogInterface.BUTTON_POSITIVE){
 					// Looked up again from the dialog rather than captured, and null-checked
 					// before use.
-					AppCompatEditText editText1 = (AppCompatEditText) ((AlertDialog) dialog).findViewById(R.id.editText);
-					if (getValueChangeListener() != null && editText1 != null && editText1.getText() != null){
+					AppCompatEditText dialogEditText = ((AlertDialog) dialog).findViewById(R.id.editText);
+					if (getValueChangeListener() != null && dialogEditText != null && dialogEditText.getText() != null){
 						// The listener runs before setText, so inside the callback getText still
 						// returns the previous value.
-						getValueChangeListener().valueChanged(this, editText1.getText().toString());
+						getValueChangeListener().valueChanged(this, dialogEditText.getText().toString());
 					}
-					if (editText1 != null && editText1.getText() != null){
-						setText(editText1.getText().toString());
+					if (dialogEditText != null && dialogEditText.getText() != null){
+						setText(dialogEditText.getText().toString());
 						if (getContext() instanceof AppCompatActivity) {
-							Constants.hideSoftKeyboard((AppCompatActivity)getContext(), editText1);
+							Constants.hideSoftKeyboard((AppCompatActivity)getContext(), dialogEditText);
 						}
 					}
 				}
@@ -191,8 +191,8 @@ public class EditableField extends LinearLayout {
 		DialogButton cancelButton = new DialogButton(R.string.cancel, (dialog, which) -> {
 			if (which == DialogInterface.BUTTON_NEGATIVE) {
 				if (getContext() instanceof AppCompatActivity) {
-					AppCompatEditText editText1 = (AppCompatEditText) ((AlertDialog) dialog).findViewById(R.id.editText);
-					Constants.hideSoftKeyboard((AppCompatActivity)getContext(), editText1);
+					AppCompatEditText dialogEditText = ((AlertDialog) dialog).findViewById(R.id.editText);
+					Constants.hideSoftKeyboard((AppCompatActivity)getContext(), dialogEditText);
 				}
 			}
 		});
@@ -282,7 +282,7 @@ public class EditableField extends LinearLayout {
 			if (getValueFormat() == ValueFormat.currency){
 				// Removes a space followed by the ruble sign, then trims, so "150 ₽" reads back as
 				// "150".
-				result = field.getText().toString().replace(" ₽", "").trim();
+				result = field.getText().toString().replace(Constants.RUBLE, "").trim();
 			} else {
 				result = field.getText().toString();
 			}
